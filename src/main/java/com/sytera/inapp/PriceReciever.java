@@ -1,0 +1,5 @@
+package com.sytera.inapp;
+
+public interface PriceReciever {
+	void gotPrices();
+}

@@ -1,0 +1,9 @@
+package com.sytera.loaders;
+
+public interface IAsyncCallback {
+
+	public void workToDo();
+
+	public void onComplete();
+
+}

@@ -1,0 +1,6 @@
+package com.sytera.warzonegetaway;
+
+public final class BuildConfig {
+
+    public static final boolean DEBUG = false;
+}
