@@ -38,7 +38,6 @@ public class AchievementUnlockedScreen extends Activity {
         Typeface stencil = Typeface.createFromAsset(getAssets(), "font/stencilstd.ttf");
 
         SharedSaveData sharedSaveData = new SharedSaveData(getApplicationContext());
-        SaveData saveData = new SaveData(getApplicationContext());
 
         LinearLayout achHolder = (LinearLayout) findViewById(R.id.achHolder);
 
@@ -58,7 +57,9 @@ public class AchievementUnlockedScreen extends Activity {
         }
 
         // Both saves are written after the loop so that the unlocks and the XP added above are
-        // persisted together.
+        // persisted together. The slot is read only now, so writing it back keeps the XP that
+        // addStartXPFromAchievement added to it.
+        SaveData saveData = new SaveData(getApplicationContext());
         saveData.save(getApplicationContext());
         sharedSaveData.save(getApplicationContext());
 
