@@ -372,6 +372,7 @@ public class ShopScreen extends AVActivity implements PriceReciever {
                         - JeepUpgrades.cost[Types.DEFENDER1.ordinal()]);
                 sharedSaveData.setXpSpent(sharedSaveData.getXpSpent() + JeepUpgrades.cost[Types.DEFENDER1.ordinal()]);
                 saveData.setDefender1(true);
+                truckView.setDefender1(true);
                 updateMoneyTxt();
             } else {
                 openMoneyScreen();
@@ -382,6 +383,7 @@ public class ShopScreen extends AVActivity implements PriceReciever {
                         - JeepUpgrades.cost[Types.DEFENDER2.ordinal()]);
                 sharedSaveData.setXpSpent(sharedSaveData.getXpSpent() + JeepUpgrades.cost[Types.DEFENDER2.ordinal()]);
                 saveData.setDefender2(true);
+                truckView.setDefender2(true);
                 updateMoneyTxt();
             } else {
                 openMoneyScreen();
@@ -585,6 +587,9 @@ public class ShopScreen extends AVActivity implements PriceReciever {
 
     public void onPause() {
         super.onPause();
+        // The saves are written here, because the next screen reads them and onResume reloads them.
+        saveData.save(getApplicationContext());
+        sharedSaveData.save(getApplicationContext());
         // The truck view stops drawing while the activity is paused.
         truckView.stopDrawing();
     }
