@@ -1,5 +1,6 @@
 package com.sytera.warzonegetaway;
 
+import static com.sytera.warzonegetaway.SaveScreenTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -72,17 +73,6 @@ public class ShopTest {
 		assertEquals(ShopScreen.class.getName(), next.getComponent().getClassName());
 		controller = Robolectric.buildActivity(ShopScreen.class, next).setup();
 		return shop = controller.get();
-	}
-
-	static TextView find(View v, String text) {
-		if (v instanceof TextView && text.contentEquals(((TextView) v).getText()))
-			return (TextView) v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			TextView found = find(((ViewGroup) v).getChildAt(i), text);
-			if (found != null)
-				return found;
-		}
-		return null;
 	}
 
 	private String text(int id) {
