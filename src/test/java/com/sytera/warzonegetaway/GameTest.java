@@ -1,5 +1,6 @@
 package com.sytera.warzonegetaway;
 
+import static com.sytera.warzonegetaway.SaveScreenTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -269,9 +270,10 @@ public class GameTest {
 		until(() -> !(boolean) get(game, "loading"), 15000);
 	}
 
-	/** The game ends itself; then the system takes the finishing activity down, as it does on a device. */
+	/** The game ends itself; the frames that still come before the system takes it down change nothing. */
 	private void finish(long ms) throws Exception {
 		until(game::isFinishing, ms);
+		run(100);
 		controller.pause().stop().destroy();
 	}
 
@@ -314,18 +316,6 @@ public class GameTest {
 					throw e;
 			}
 		}
-	}
-
-	private static TextView find(View view, String text) {
-		if (view instanceof TextView && text.contentEquals(((TextView) view).getText()))
-			return (TextView) view;
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				TextView found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null)
-					return found;
-			}
-		return null;
 	}
 
 	// Time and input

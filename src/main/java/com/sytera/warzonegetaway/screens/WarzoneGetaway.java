@@ -1073,6 +1073,8 @@ public class WarzoneGetaway extends BaseGameActivity implements IUpdateHandler, 
 				WarzoneGetaway.this.getApplicationContext(),
 				com.sytera.warzonegetaway.screens.LevelCompleteScreen.class);
 		WarzoneGetaway.this.startActivity(myIntent);
+		// The wave is over: later frames until the system pauses the activity must not record it again.
+		paused = true;
 		finish();
 	}
 
@@ -1155,6 +1157,8 @@ public class WarzoneGetaway extends BaseGameActivity implements IUpdateHandler, 
 				WarzoneGetaway.this.getApplicationContext(),
 				com.sytera.warzonegetaway.screens.LevelCompleteScreen.class);
 		WarzoneGetaway.this.startActivity(myIntent);
+		// The wave is over: later frames until the system pauses the activity must not record it again.
+		paused = true;
 		finish();
 
 	}
