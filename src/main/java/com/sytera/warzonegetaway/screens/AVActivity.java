@@ -114,46 +114,44 @@ public class AVActivity extends Activity {
 	private void showPromo() {
 		SharedPreferences settings = getSharedPreferences("AVAds", 0);
 		long now = System.currentTimeMillis();
+		DynamicAdData ad = activeAd("PromoAd");
 		// Never shown before: the default lets it show at once.
-		if (PromoView.showing || now - settings.getLong("promo shown", now - AdDatabase.promoTime) < AdDatabase.promoTime
+		if (ad == null || ad.bm == null || PromoView.showing
+				|| now - settings.getLong("promo shown", now - AdDatabase.promoTime) < AdDatabase.promoTime
 				|| !(findViewById(R.id.rel1) instanceof RelativeLayout)) {
 			return;
 		}
-		for (int i = 0; i < ads.size(); i++) {
-			DynamicAdData ad = ads.get(i);
-			if ("PromoAd".equals(ad.slotid) && ad.getActive() && ad.bm != null) {
-				settings.edit().putLong("promo shown", now).commit();
-				ad.img = new ImageView(this);
-				ad.img.setImageBitmap(ad.bm);
-				DisplayMetrics metrics = new DisplayMetrics();
-				getWindowManager().getDefaultDisplay().getMetrics(metrics);
-				RelativeLayout parent = (RelativeLayout) findViewById(R.id.rel1);
-				parent.addView(new PromoView(metrics.widthPixels, metrics.heightPixels, ad.x, ad.y, this, ad,
-						metrics.heightPixels / 480f, this, parent));
-				return;
-			}
-		}
+		settings.edit().putLong("promo shown", now).commit();
+		ad.img = new ImageView(this);
+		ad.img.setImageBitmap(ad.bm);
+		DisplayMetrics metrics = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(metrics);
+		RelativeLayout parent = (RelativeLayout) findViewById(R.id.rel1);
+		parent.addView(new PromoView(metrics.widthPixels, metrics.heightPixels, ad.x, ad.y, this, ad,
+				metrics.heightPixels / 480f, this, parent));
 	}
 
 	/**
 	 * Image of the first active ad in the slot, or null if there is none or it is not loaded.
 	 */
 	protected Bitmap getAdImage(String slotid) {
-		for (int i = 0; i < ads.size(); i++) {
-			if (slotid.equals(ads.get(i).slotid) && ads.get(i).getActive()) {
-				return ads.get(i).bm;
-			}
-		}
-		return null;
+		DynamicAdData ad = activeAd(slotid);
+		return ad == null ? null : ad.bm;
 	}
 
 	/**
 	 * Store package id of the first active ad in the slot, or null if there is none.
 	 */
 	protected String getAdLink(String slotid) {
+		DynamicAdData ad = activeAd(slotid);
+		return ad == null ? null : ad.adurl;
+	}
+
+	// The first active ad in the slot, or null.
+	private DynamicAdData activeAd(String slotid) {
 		for (int i = 0; i < ads.size(); i++) {
 			if (slotid.equals(ads.get(i).slotid) && ads.get(i).getActive()) {
-				return ads.get(i).adurl;
+				return ads.get(i);
 			}
 		}
 		return null;
