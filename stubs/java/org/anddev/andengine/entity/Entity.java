@@ -149,20 +149,11 @@ public class Entity implements IEntity {
 		// scale about the scale centre
 		float x = mScaleCenterX + (pX - mScaleCenterX) * mScaleX;
 		float y = mScaleCenterY + (pY - mScaleCenterY) * mScaleY;
-		// rotate about the rotation centre
-		if (mRotation != 0) {
-			final double rad = Math.toRadians(mRotation);
-			final float cos = (float) Math.cos(rad);
-			final float sin = (float) Math.sin(rad);
-			final float dx = x - mRotationCenterX;
-			final float dy = y - mRotationCenterY;
-			x = mRotationCenterX + dx * cos - dy * sin;
-			y = mRotationCenterY + dx * sin + dy * cos;
-		}
-		// translate
-		x += mX;
-		y += mY;
-		return mParent == null ? new float[] { x, y } : mParent.convertLocalToSceneCoordinates(x, y);
+		// rotate about the rotation centre, then translate
+		final float[] p = rotate(x, y, mRotation);
+		p[0] += mX;
+		p[1] += mY;
+		return mParent == null ? p : mParent.convertLocalToSceneCoordinates(p[0], p[1]);
 	}
 
 	public float[] convertSceneToLocalCoordinates(final float pX, final float pY) {
@@ -173,20 +164,23 @@ public class Entity implements IEntity {
 			x = inParent[0];
 			y = inParent[1];
 		}
-		x -= mX;
-		y -= mY;
-		if (mRotation != 0) {
-			final double rad = Math.toRadians(-mRotation);
-			final float cos = (float) Math.cos(rad);
-			final float sin = (float) Math.sin(rad);
-			final float dx = x - mRotationCenterX;
-			final float dy = y - mRotationCenterY;
-			x = mRotationCenterX + dx * cos - dy * sin;
-			y = mRotationCenterY + dx * sin + dy * cos;
+		final float[] p = rotate(x - mX, y - mY, -mRotation);
+		p[0] = mScaleCenterX + (p[0] - mScaleCenterX) / mScaleX;
+		p[1] = mScaleCenterY + (p[1] - mScaleCenterY) / mScaleY;
+		return p;
+	}
+
+	/** A point turned by the given degrees about the rotation centre. */
+	private float[] rotate(final float pX, final float pY, final float pDegrees) {
+		if (pDegrees == 0) {
+			return new float[] { pX, pY };
 		}
-		x = mScaleCenterX + (x - mScaleCenterX) / mScaleX;
-		y = mScaleCenterY + (y - mScaleCenterY) / mScaleY;
-		return new float[] { x, y };
+		final double rad = Math.toRadians(pDegrees);
+		final float cos = (float) Math.cos(rad);
+		final float sin = (float) Math.sin(rad);
+		final float dx = pX - mRotationCenterX;
+		final float dy = pY - mRotationCenterY;
+		return new float[] { mRotationCenterX + dx * cos - dy * sin, mRotationCenterY + dx * sin + dy * cos };
 	}
 
 	public float[] convertSceneToLocalCoordinates(final float[] pSceneCoordinates) {
