@@ -40,9 +40,17 @@ public class PreLoader extends AVActivity {
     @Override
     public void onStop() {
         super.onStop();
-        // Stops the pending launch if the user leaves during the delay. The flag is never reset
-        // afterwards.
+        // Stops the pending launch if the user leaves during the delay; onRestart starts the wait
+        // again.
         launcher.cancelled = true;
+    }
+
+    @Override
+    public void onRestart() {
+        super.onRestart();
+        handler.removeCallbacks(launcher);
+        launcher.cancelled = false;
+        handler.postDelayed(launcher, 3000);
     }
 
     public void doStuff() {
