@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Typeface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -18,12 +19,16 @@ import android.widget.TextView;
 import com.google.android.gms.ads.AdView;
 import com.sytera.inapp.IabHelper;
 import com.sytera.warzonegetaway.data.Achievements;
+import com.sytera.warzonegetaway.data.Guns;
+import com.sytera.warzonegetaway.data.JeepUpgrades;
 import com.sytera.warzonegetaway.data.Turrets;
+import com.sytera.warzonegetaway.saves.SaveData;
 import com.sytera.warzonegetaway.screens.AchievementUnlockedScreen;
 import com.sytera.warzonegetaway.screens.MoneyScreen;
 import com.sytera.warzonegetaway.screens.SaveScreen;
 import com.sytera.warzonegetaway.screens.ShopScreen;
 import com.sytera.warzonegetaway.screens.WarzoneGetaway;
+import com.sytera.warzonegetaway.shop.ShopPanel;
 
 import java.util.Arrays;
 
@@ -240,5 +245,28 @@ public class ShopTest {
 		assertTrue(prefs().getBoolean("save m601", false));
 		assertTrue(prefs().getBoolean("save defender21", false));
 		assertTrue(prefs().getBoolean("Achievements" + Achievements.Types.GUNS.ordinal(), false));
+	}
+
+	@Test
+	public void aPanelShownAgainWithAnotherItemShowsThatItemsCurrency() {
+		SaveData save = new SaveData(RuntimeEnvironment.getApplication());
+		ShopPanel item = new ShopPanel(RuntimeEnvironment.getApplication(), Typeface.DEFAULT, 800, 480);
+		View coin = ReflectionHelpers.getField(item, "coin");
+		item.setGunUpgrade(Guns.Upgrades.ACCURACY, save);
+		item.setGunUpgrade(Guns.Upgrades.CLIPSIZE, save);
+		assertNotNull(find(item, "XP"));
+		assertNull(coin.getParent());
+
+		item.setGun(Guns.Types.P90, save);
+		assertNull(find(item, "XP"));
+		assertNotNull(coin.getParent());
+		item.setJeepUpgrade(JeepUpgrades.Types.GRENADE, save);
+		item.setTurret(Turrets.Types.LAZER, save);
+		assertNull(find(item, "XP"));
+		assertNotNull(coin.getParent());
+		item.setJeepUpgrade(JeepUpgrades.Types.DEFENDER1, save);
+		item.setJeepUpgrade(JeepUpgrades.Types.OIL, save);
+		assertNull(find(item, "XP"));
+		assertNotNull(coin.getParent());
 	}
 }

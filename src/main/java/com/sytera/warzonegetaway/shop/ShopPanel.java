@@ -159,10 +159,20 @@ public class ShopPanel extends LinearLayout {
             base.removeView(coin);
         }
 
-        // Adds xp without first checking its parent, so a second call with xp still attached
-        // (another priced item shown after an XP-priced one) tries to add a view that already has
-        // a parent, which Android rejects.
-        base.addView(xp);
+        // xp too may still be attached from an earlier XP-priced item on this panel.
+        if (xp.getParent() == null) {
+            base.addView(xp);
+        }
+    }
+
+    // swaps the XP label back for the coin icon, for items priced in money
+    private void addCoin() {
+        if (xp.getParent() != null) {
+            base.removeView(xp);
+        }
+        if (coin.getParent() == null) {
+            base.addView(coin, 0);
+        }
     }
 
 
@@ -276,9 +286,8 @@ public class ShopPanel extends LinearLayout {
 
             }
         } else {
-            // The coin is never re-added here, so a panel that earlier showed an owned or XP item
-            // keeps its price without a coin icon.
             price.setText(AVMathFunctions.commaCoder(Guns.cost[gun.ordinal()]));
+            addCoin();
         }
 
 
@@ -362,6 +371,7 @@ public class ShopPanel extends LinearLayout {
             // Cost is looked up by enum ordinal, so Turrets.cost must follow the declaration order
             // of Turrets.Types.
             price.setText(AVMathFunctions.commaCoder(Turrets.cost[turret.ordinal()]));
+            addCoin();
         }
 
         img.setLayoutParams(params);
@@ -392,9 +402,8 @@ public class ShopPanel extends LinearLayout {
         } else if (upgrade == JeepUpgrades.Types.OIL) {
             name.setText("Oil");
             price.setText(AVMathFunctions.commaCoder(JeepUpgrades.cost[JeepUpgrades.Types.OIL.ordinal()]));
+            addCoin();
             img.setImageResource(R.drawable.shop_upgrade_oil);
-            // OIL and REPAIR call neither removeCoin nor remove xp, so whatever icon the panel
-            // last showed stays in place.
             params = new LinearLayout.LayoutParams((int) (37 * ra * .8f), (int) (66 * ra * .8f));
 
         } else if (upgrade == JeepUpgrades.Types.REPAIR) {
@@ -402,6 +411,7 @@ public class ShopPanel extends LinearLayout {
             // Repair cost follows the current wave, so it changes between waves without any
             // purchase.
             price.setText(AVMathFunctions.commaCoder(JeepUpgrades.getRepairCost(save.getWave())));
+            addCoin();
             img.setImageResource(R.drawable.shop_upgrade_repair);
             params = new LinearLayout.LayoutParams((int) (62 * ra * .8f), (int) (64 * ra * .8f));
 
