@@ -159,6 +159,7 @@ public class SaveSlot extends LinearLayout{
         ImageView coin = new ImageView(context);
         LinearLayout.LayoutParams coinParams = new LinearLayout.LayoutParams((int)(34*fraction * 0.7), (int)(39*fraction * 0.7));
         coin.setImageResource(R.drawable.save_coin);
+        coin.setLayoutParams(coinParams);
         money.addView(coin);
 
         moneyTxt = new TypeFaceTextView(context);

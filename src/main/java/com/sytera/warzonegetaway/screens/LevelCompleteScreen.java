@@ -124,6 +124,8 @@ public class LevelCompleteScreen extends AVActivity {
 		super.onStart();
 		// The first reveal comes 300 ms after start, and each further stage follows 300 ms after
 		// the last one. The button appears about 1.5 s in.
+		// A run still queued from before a quick stop and restart is dropped, so one chain runs.
+		handler.removeCallbacks(updater);
 		handler.postDelayed(updater, 300);
 		// Cleared again after onStop cancelled it, so a restarted screen keeps updating.
 		updater.cancelled = false;

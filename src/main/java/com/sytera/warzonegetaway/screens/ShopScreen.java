@@ -331,7 +331,7 @@ public class ShopScreen extends AVActivity implements PriceReciever {
         params = new LinearLayout.LayoutParams((int) coinImgSize.x, (int) coinImgSize.y);
         coinImg.setLayoutParams(params);
 
-        params = new LinearLayout.LayoutParams((int) badgeSize.x, (int) coinImgSize.y);
+        params = new LinearLayout.LayoutParams((int) badgeSize.x, (int) badgeSize.y);
         badgeImg.setLayoutParams(params);
         params = new LinearLayout.LayoutParams((int) arrowSize.x, (int) arrowSize.y);
 

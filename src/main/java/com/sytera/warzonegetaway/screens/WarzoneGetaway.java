@@ -1125,7 +1125,7 @@ public class WarzoneGetaway extends BaseGameActivity implements IUpdateHandler, 
 
 		sharedSaveData.setLastAccuracy((int) (((float) hits / shots) * 100f));
 		sharedSaveData.setLastComplete(false);
-		sharedSaveData.setLastKills(maxEnemies);
+		sharedSaveData.setLastKills(spawnedEnemies - enemies.size());
 
 		int firstX = 0;
 		int firstM = 0;

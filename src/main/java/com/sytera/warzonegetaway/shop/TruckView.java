@@ -132,8 +132,8 @@ public class TruckView extends SurfaceView implements SurfaceHolder.Callback {
 	 * previous bitmap stays as it is but is no longer drawn.
 	 */
 	public void setTurret(Turrets.Types type) {
-		currentTurret = type;
-		switch (currentTurret) {
+		// The drawing thread reads currentTurret, so the type changes only once its bitmap is decoded.
+		switch (type) {
 		case MACHINE_GUN:
 			turret = BitmapFactory.decodeResource(getResources(),
 					R.drawable.shop_machinegun);
@@ -166,6 +166,7 @@ public class TruckView extends SurfaceView implements SurfaceHolder.Callback {
 		default:
 			break;
 		}
+		currentTurret = type;
 
 	}
 
