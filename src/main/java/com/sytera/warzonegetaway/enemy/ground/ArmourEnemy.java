@@ -142,8 +142,7 @@ public class ArmourEnemy extends GroundEnemy {
     }
 
     /**
-     * explosion exists only after triggerDeath, so release requires a death to have been triggered
-     * first.
+     * explosion exists only after triggerDeath, so an enemy that never died has none to release.
      */
     public void release() {
         BufferObjectManager.getActiveInstance().unloadBufferObject(main.getVertexBuffer());
@@ -151,7 +150,8 @@ public class ArmourEnemy extends GroundEnemy {
         BufferObjectManager.getActiveInstance().unloadBufferObject(frontWheel.getVertexBuffer());
         BufferObjectManager.getActiveInstance().unloadBufferObject(shot1.getVertexBuffer());
         BufferObjectManager.getActiveInstance().unloadBufferObject(shot2.getVertexBuffer());
-        explosion.release();
+        if (explosion != null)
+            explosion.release();
         BufferObjectManager.getActiveInstance().unloadBufferObject(dMain.getVertexBuffer());
         BufferObjectManager.getActiveInstance().unloadBufferObject(dGun.getVertexBuffer());
 
@@ -170,9 +170,13 @@ public class ArmourEnemy extends GroundEnemy {
         backWheel.setPosition(bWheelStart.x, bWheelStart.y);
         frontWheel.setPosition(fWheelStart.x, fWheelStart.y);
         // Wheel alpha is restored because updateDeath fades the live wheels, which are reused as
-        // wreck parts.
+        // wreck parts, and so is that of the faded wreck and fires.
         frontWheel.setAlpha(1);
         backWheel.setAlpha(1);
+        dMain.setAlpha(1);
+        dGun.setAlpha(1);
+        fireA1.setAlpha(1);
+        fireA2.setAlpha(1);
 
         attachChild(main);
         attachChild(backWheel);
@@ -298,6 +302,8 @@ public class ArmourEnemy extends GroundEnemy {
         if (this.state != Enemy.State.DYING && this.state != Enemy.State.FINISHED)
         {
             healthBar.detachSelf();
+            if (explosion != null)
+                explosion.release();
             explosion = new ExplosionB(explosionB);
 
             // The wheels are not detached; updateDeath moves them as wreck parts.

@@ -154,8 +154,10 @@ public class BikeEnemy extends GroundEnemy {
                 shot1.getVertexBuffer());
         BufferObjectManager.getActiveInstance().unloadBufferObject(
                 shot2.getVertexBuffer());
-        explosion.release();
-        blackSmoke.release();
+        if (explosion != null) {
+            explosion.release();
+            blackSmoke.release();
+        }
         BufferObjectManager.getActiveInstance().unloadBufferObject(
                 dArm.getVertexBuffer());
         BufferObjectManager.getActiveInstance().unloadBufferObject(
@@ -204,6 +206,12 @@ public class BikeEnemy extends GroundEnemy {
         arm.setPosition(22, -46);
         attachChild(main);
         attachChild(arm);
+        // The death pieces were faded out by updateDeath.
+        dArm.setAlpha(1);
+        dFrame.setAlpha(1);
+        dHead.setAlpha(1);
+        dWheel.setAlpha(1);
+        fireA.setAlpha(1);
         explosion.resetFrames();
         blackSmoke.resetFrames();
     }
@@ -304,7 +312,11 @@ public class BikeEnemy extends GroundEnemy {
         if (this.state != Enemy.State.DYING && this.state != Enemy.State.FINISHED) {
             this.healthBar.detachSelf();
             // Smoke and explosion are created anew for each death, and the updates in updateDeath
-            // use them.
+            // use them; those of a previous death are released first.
+            if (explosion != null) {
+                blackSmoke.release();
+                explosion.release();
+            }
             blackSmoke = new BlackSmoke(blackTexture);
             explosion = new ExplosionB(explosionB);
             main.detachSelf();

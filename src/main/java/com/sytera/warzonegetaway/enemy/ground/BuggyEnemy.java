@@ -165,7 +165,9 @@ public class BuggyEnemy extends GroundEnemy {
                 shot1.getVertexBuffer());
         BufferObjectManager.getActiveInstance().unloadBufferObject(
                 shot2.getVertexBuffer());
-        explosion.release();
+        if (explosion != null) {
+            explosion.release();
+        }
         BufferObjectManager.getActiveInstance().unloadBufferObject(
                 dMain.getVertexBuffer());
         BufferObjectManager.getActiveInstance().unloadBufferObject(
@@ -177,13 +179,18 @@ public class BuggyEnemy extends GroundEnemy {
     @Override
     protected void resetArt() {
         // Detaching everything also removes the death pieces. The living wheels were moved and
-        // faded by updateDeath, so their position and alpha are restored here.
+        // faded by updateDeath, so their position and alpha are restored here, and the alpha of
+        // the faded death pieces too.
         this.detachChildren();
         main.setPosition(0, -main.getHeight());
         backWheel.setPosition(bWheelStart.x, bWheelStart.y);
         frontWheel.setPosition(fWheelStart.x, fWheelStart.y);
         frontWheel.setAlpha(1);
         backWheel.setAlpha(1);
+        dMain.setAlpha(1);
+        dGun.setAlpha(1);
+        fireA1.setAlpha(1);
+        fireA2.setAlpha(1);
         attachChild(main);
         attachChild(backWheel);
         attachChild(frontWheel);
@@ -299,6 +306,9 @@ public class BuggyEnemy extends GroundEnemy {
         // The state check makes a second call during or after death do nothing.
         if (this.state != Enemy.State.DYING && this.state != Enemy.State.FINISHED) {
             this.healthBar.detachSelf();
+            if (explosion != null) {
+                explosion.release();
+            }
             explosion = new ExplosionB(explosionB);
             main.detachSelf();
             shot1.detachSelf();

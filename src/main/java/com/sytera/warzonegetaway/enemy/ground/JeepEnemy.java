@@ -142,8 +142,7 @@ public class JeepEnemy extends GroundEnemy {
 	}
 
 	/**
-	 * The explosion is only created in triggerDeath, so this must not run on a jeep that never
-	 * started dying.
+	 * The explosion is only created in triggerDeath, so a jeep that never started dying has none.
 	 */
 	public void release() {
 		BufferObjectManager.getActiveInstance().unloadBufferObject(
@@ -159,7 +158,9 @@ public class JeepEnemy extends GroundEnemy {
 				shot1.getVertexBuffer());
 		BufferObjectManager.getActiveInstance().unloadBufferObject(
 				shot2.getVertexBuffer());
-		explosion.release();
+		if (explosion != null) {
+			explosion.release();
+		}
 
 		BufferObjectManager.getActiveInstance().unloadBufferObject(
 				dMain.getVertexBuffer());
@@ -180,6 +181,10 @@ public class JeepEnemy extends GroundEnemy {
 		frontWheel.setPosition(fWheelStart.x, fWheelStart.y);
 		frontWheel.setAlpha(1);
 		backWheel.setAlpha(1);
+		dMain.setAlpha(1);
+		dRoof.setAlpha(1);
+		fireA1.setAlpha(1);
+		fireA2.setAlpha(1);
 		attachChild(main);
 		attachChild(backWheel);
 		attachChild(frontWheel);
@@ -319,7 +324,10 @@ public class JeepEnemy extends GroundEnemy {
 		if (state != State.DYING && state != State.FINISHED) {
 			healthBar.detachSelf();
 
-			// create explosion
+			// create explosion, releasing the previous death's
+			if (explosion != null) {
+				explosion.release();
+			}
 			explosion = new ExplosionB(explosionB);
 
 			// remove normal art

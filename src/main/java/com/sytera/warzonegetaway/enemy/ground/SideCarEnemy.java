@@ -62,7 +62,8 @@ public class SideCarEnemy extends GroundEnemy {
 		// create bomb
 		bombExplosion = new ExplosionB(explosionB);
 
-		// The missile sprite is attached from the start and is only removed on death.
+		// The missile sprite is attached from the start and is only removed on death, until
+		// resetArt brings it back.
 		bomb = new Sprite(20, -20, texture.getTextureRegion("missile"));
 		attachChild(bomb);
 
@@ -127,7 +128,9 @@ public class SideCarEnemy extends GroundEnemy {
 		BufferObjectManager.getActiveInstance().unloadBufferObject(
 				bomb.getVertexBuffer());
 		// The explosion exists only after triggerDeath.
-		explosion.release();
+		if (explosion != null) {
+			explosion.release();
+		}
 		bombExplosion.release();
 		BufferObjectManager.getActiveInstance().unloadBufferObject(
 				dFrame.getVertexBuffer());
@@ -142,6 +145,11 @@ public class SideCarEnemy extends GroundEnemy {
 		detachChildren();
 		main.setPosition(0, -main.getHeight());
 		attachChild(main);
+		bomb.setPosition(20, -20);
+		attachChild(bomb);
+		dFrame.setAlpha(1);
+		dWheel.setAlpha(1);
+		fireA.setAlpha(1);
 
 		// reset explosion
 		explosion.resetFrames();
@@ -239,7 +247,10 @@ public class SideCarEnemy extends GroundEnemy {
 		if (state != State.DYING && state != State.FINISHED) {
 			healthBar.detachSelf();
 
-			// create explosion
+			// create explosion, releasing the previous death's
+			if (explosion != null) {
+				explosion.release();
+			}
 			explosion = new ExplosionB(explosionB);
 
 			// remove normal art

@@ -135,7 +135,7 @@ public class TankEnemy1 extends GroundEnemy {
     }
 
     /**
-     * Assumes triggerDeath has run, because explosion is only created there.
+     * explosion is only created in triggerDeath, so a tank that never died has none.
      */
     public void release() {
 
@@ -150,7 +150,8 @@ public class TankEnemy1 extends GroundEnemy {
         BufferObjectManager.getActiveInstance().unloadBufferObject(
                 shot2.getVertexBuffer());
 
-        explosion.release();
+        if (explosion != null)
+            explosion.release();
         BufferObjectManager.getActiveInstance().unloadBufferObject(
                 dMain.getVertexBuffer());
         BufferObjectManager.getActiveInstance().unloadBufferObject(
@@ -172,10 +173,14 @@ public class TankEnemy1 extends GroundEnemy {
         backWheel.setPosition(bWheelStart.x, bWheelStart.y);
         frontWheel.setPosition(fWheelStart.x, fWheelStart.y);
 
-        // Wheels are shared with the death animation, which fades them, so full alpha must be
-        // restored.
+        // Wheels are shared with the death animation, which fades them with the wreck and fires,
+        // so full alpha must be restored.
         frontWheel.setAlpha(1);
         backWheel.setAlpha(1);
+        dMain.setAlpha(1);
+        dGun.setAlpha(1);
+        fireA1.setAlpha(1);
+        fireA2.setAlpha(1);
 
         attachChild(main);
         attachChild(backWheel);
@@ -187,7 +192,7 @@ public class TankEnemy1 extends GroundEnemy {
 
     public int getType() {
 
-        return 6;
+        return 5;
 
     }
 
@@ -330,6 +335,8 @@ public class TankEnemy1 extends GroundEnemy {
 
             healthBar.detachSelf();
 
+            if (explosion != null)
+                explosion.release();
             explosion = new ExplosionB(explosionB);
 
             shot1.detachSelf();

@@ -134,7 +134,7 @@ public class TankEnemy2 extends GroundEnemy {
     }
 
     /**
-     * Assumes triggerDeath has run, because explosion is only created there.
+     * explosion is only created in triggerDeath, so a tank that never died has none.
      */
     public void release() {
 
@@ -149,7 +149,8 @@ public class TankEnemy2 extends GroundEnemy {
         BufferObjectManager.getActiveInstance().unloadBufferObject(
                 shot1.getVertexBuffer());
 
-        explosion.release();
+        if (explosion != null)
+            explosion.release();
         BufferObjectManager.getActiveInstance().unloadBufferObject(
                 dMain.getVertexBuffer());
         BufferObjectManager.getActiveInstance().unloadBufferObject(
@@ -172,10 +173,15 @@ public class TankEnemy2 extends GroundEnemy {
         middleWheel.setPosition(mWheelStart.x, mWheelStart.y);
         frontWheel.setPosition(fWheelStart.x, fWheelStart.y);
 
-        // All three wheels are faded by the death animation, so full alpha must be restored.
+        // All three wheels are faded by the death animation with the wreck and fires, so full
+        // alpha must be restored.
         frontWheel.setAlpha(1);
         middleWheel.setAlpha(1);
         backWheel.setAlpha(1);
+        dMain.setAlpha(1);
+        dGun.setAlpha(1);
+        fireA1.setAlpha(1);
+        fireA2.setAlpha(1);
 
         attachChild(main);
         attachChild(backWheel);
@@ -186,9 +192,6 @@ public class TankEnemy2 extends GroundEnemy {
         explosion.resetFrames();
     }
 
-    /**
-     * Returns the same type value as TankEnemy1.
-     */
     public int getType() {
 
         return 6;
@@ -333,6 +336,8 @@ public class TankEnemy2 extends GroundEnemy {
 
             healthBar.detachSelf();
 
+            if (explosion != null)
+                explosion.release();
             explosion = new ExplosionB(explosionB);
 
             main.detachSelf();

@@ -161,8 +161,7 @@ public class TruckEnemy extends GroundEnemy {
 
 	@Override
 	public void release() {
-		// explosion is created only in triggerDeath, so release needs that call to have happened
-		// first.
+		// explosion is created only in triggerDeath, so a truck that never died has none.
 		BufferObjectManager.getActiveInstance().unloadBufferObject(
 				main.getVertexBuffer());
 		BufferObjectManager.getActiveInstance().unloadBufferObject(
@@ -179,7 +178,9 @@ public class TruckEnemy extends GroundEnemy {
 				shot12.getVertexBuffer());
 		BufferObjectManager.getActiveInstance().unloadBufferObject(
 				shot22.getVertexBuffer());
-		explosion.release();
+		if (explosion != null) {
+			explosion.release();
+		}
 		BufferObjectManager.getActiveInstance().unloadBufferObject(
 				dMain.getVertexBuffer());
 		BufferObjectManager.getActiveInstance().unloadBufferObject(
@@ -190,8 +191,8 @@ public class TruckEnemy extends GroundEnemy {
 	}
 
 	/**
-	 * Restores the live art after death; the death step moves the wheels and fades them, so
-	 * position and alpha are reset here.
+	 * Restores the live art after death; the death step moves the wheels and fades them and the
+	 * wreck, so position and alpha are reset here.
 	 */
 	@Override
 	protected void resetArt() {
@@ -201,6 +202,10 @@ public class TruckEnemy extends GroundEnemy {
 		frontWheel.setPosition(fWheelStart.x, fWheelStart.y);
 		frontWheel.setAlpha(1.0f);
 		backWheel.setAlpha(1.0f);
+		dMain.setAlpha(1.0f);
+		dFrame.setAlpha(1.0f);
+		fireA1.setAlpha(1.0f);
+		fireA2.setAlpha(1.0f);
 
 		attachChild(main);
 		attachChild(backWheel);
@@ -331,10 +336,16 @@ public class TruckEnemy extends GroundEnemy {
 	public void triggerDeath() {
 		if (!(state == Enemy.State.DYING || state == Enemy.State.FINISHED)) {
 			healthBar.detachSelf();
+			if (explosion != null) {
+				explosion.release();
+			}
 			explosion = new ExplosionB(explosionTexture);
 			main.detachSelf();
+			shooter.detachSelf();
 			shot1.detachSelf();
 			shot2.detachSelf();
+			shot12.detachSelf();
+			shot22.detachSelf();
 			attachChild(dMain);
 			attachChild(dFrame);
 			attachChild(fireA1);
