@@ -177,6 +177,7 @@ public class AirPlaneEnemy extends AirEnemy {
 				dTail.getVertexBuffer());
 
 		explosion.release();
+		bombExplosion.release();
 		fireA1.release();
 		fireA2.release();
 	}
@@ -201,9 +202,16 @@ public class AirPlaneEnemy extends AirEnemy {
 
 		attachChild(blade21);
 		attachChild(blade22);
+		attachChild(bomb);
+
+		dMain.setAlpha(1);
+		dTail.setAlpha(1);
+		fireA1.setAlpha(1);
+		fireA2.setAlpha(1);
 
 		explosion.resetFrames();
 		bombProgress = 0;
+		droppedBomb = false;
 		// The curve points were shifted during the last flight; a fresh start point is needed
 		// before the next bomb.
 		bombStart = new Point(200, 90);
@@ -245,8 +253,8 @@ public class AirPlaneEnemy extends AirEnemy {
 			// move forward
 			setPosition(getX() + (TPS / 16) * speed * heightRatio, getY());
 
-			// Only the first pass within range drops a bomb; droppedBomb is never cleared here, so
-			// each plane bombs once.
+			// Only the first pass within range drops a bomb; droppedBomb is cleared only by
+			// resetArt, so each plane bombs once per life.
 			if (getX() + range > target && !droppedBomb) {
 				droppedBomb = true;
 				state = State.SHOOTING;
@@ -404,6 +412,7 @@ public class AirPlaneEnemy extends AirEnemy {
 
 		explosion.setPosition(150, 150);
 		main.detachSelf();
+		bomb.detachSelf();
 		blade11.detachSelf();
 		blade12.detachSelf();
 		blade21.detachSelf();

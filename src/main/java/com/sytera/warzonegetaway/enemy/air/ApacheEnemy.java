@@ -161,15 +161,18 @@ public class ApacheEnemy extends AirEnemy {
 		BufferObjectManager.getActiveInstance().unloadBufferObject(
 				dBlade.getVertexBuffer());
 
-		explosion.release();
+		// explosion is only created in triggerDeath.
+		if (explosion != null) {
+			explosion.release();
+		}
+		bombExplosion.release();
 		fireA1.release();
 		fireA2.release();
 	}
 
 	@Override
 	protected void resetArt() {
-		// After detaching all, only the body and main rotor are reattached; the tail rotor and
-		// bomb are not restored here.
+		// After detaching all, the body, both rotors and the bomb are reattached.
 		detachChildren();
 		main.setPosition(0.0f, 12.0f);
 		bomb.setPosition(200, 90);
@@ -180,6 +183,14 @@ public class ApacheEnemy extends AirEnemy {
 		attachChild(main);
 		attachChild(mainBlade1);
 		attachChild(mainBlade2);
+		attachChild(backBlade1);
+		attachChild(backBlade2);
+		attachChild(bomb);
+
+		dMain.setAlpha(1);
+		dBlade.setAlpha(1);
+		fireA1.setAlpha(1);
+		fireA2.setAlpha(1);
 
 		// bombProgress and bombStart are not reset, so a reused helicopter keeps the old curve
 		// state until startShooting runs.
@@ -319,11 +330,15 @@ public class ApacheEnemy extends AirEnemy {
 		healthBar.detachSelf();
 
 		// A new explosion is made on each death, so it starts from its first frame without a
-		// reset.
+		// reset; the previous death's is released.
+		if (explosion != null) {
+			explosion.release();
+		}
 		explosion = new ExplosionC(explosionC);
 
 		explosion.setPosition(150, 150);
 		main.detachSelf();
+		bomb.detachSelf();
 		mainBlade1.detachSelf();
 		mainBlade2.detachSelf();
 		backBlade1.detachSelf();

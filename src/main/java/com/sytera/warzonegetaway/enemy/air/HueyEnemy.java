@@ -149,8 +149,7 @@ public class HueyEnemy extends AirEnemy {
     }
 
     /**
-     * explosion is assigned only in triggerDeath, so this must not run before a death has been
-     * triggered.
+     * explosion is assigned only in triggerDeath, so a helicopter that never died has none.
      */
     public void release() {
         BufferObjectManager.getActiveInstance().unloadBufferObject(main.getVertexBuffer());
@@ -160,7 +159,10 @@ public class HueyEnemy extends AirEnemy {
         BufferObjectManager.getActiveInstance().unloadBufferObject(backBlade2.getVertexBuffer());
         BufferObjectManager.getActiveInstance().unloadBufferObject(dMain.getVertexBuffer());
         BufferObjectManager.getActiveInstance().unloadBufferObject(dBlade.getVertexBuffer());
-        explosion.release();
+        BufferObjectManager.getActiveInstance().unloadBufferObject(shot1.getVertexBuffer());
+        BufferObjectManager.getActiveInstance().unloadBufferObject(shot2.getVertexBuffer());
+        if (explosion != null)
+            explosion.release();
 
         fireA1.release();
         fireA2.release();
@@ -169,8 +171,8 @@ public class HueyEnemy extends AirEnemy {
     @Override
     protected void resetArt() {
 
-        // Removes every child, including hit zones and death art; only the body and main blades
-        // are attached again.
+        // Removes every child, including hit zones and death art; only the body and both rotors
+        // are attached again, and the faded death art gets its alpha back.
         detachChildren();
 
         main.setPosition(0, 19);
@@ -180,6 +182,13 @@ public class HueyEnemy extends AirEnemy {
         attachChild(main);
         attachChild(mainBlade1);
         attachChild(mainBlade2);
+        attachChild(backBlade1);
+        attachChild(backBlade2);
+
+        dMain.setAlpha(1);
+        dBlade.setAlpha(1);
+        fireA1.setAlpha(1);
+        fireA2.setAlpha(1);
 
         // Relies on triggerDeath having created explosion at least once.
         explosion.resetFrames();
@@ -297,6 +306,8 @@ public class HueyEnemy extends AirEnemy {
         // re-created and the art is not attached twice.
         if (this.state != Enemy.State.DYING && this.state != Enemy.State.FINISHED) {
             healthBar.detachSelf();
+            if (explosion != null)
+                explosion.release();
             explosion = new ExplosionC(explosionC);
             // Fixed position in local coordinates; unlike ArmourEnemy it is not moved during
             // updateDeath.
