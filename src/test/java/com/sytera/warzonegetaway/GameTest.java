@@ -255,7 +255,7 @@ public class GameTest {
 	// Starting and reading the game
 
 	/** SaveScreen's preferences for slot 1 at the given wave, then the game. */
-	private void newWave(int wave) {
+	void newWave(int wave) {
 		prefs.edit().putInt("save slot", 1).putInt("save wave1", wave).commit();
 		start(null);
 	}
@@ -266,7 +266,7 @@ public class GameTest {
 		fingerDown = aiming = false;
 	}
 
-	private void load() throws Exception {
+	void load() throws Exception {
 		until(() -> !(boolean) get(game, "loading"), 15000);
 	}
 
@@ -297,7 +297,7 @@ public class GameTest {
 	}
 
 	@SuppressWarnings("unchecked")
-	private static <T> T get(Object o, String name) throws Exception {
+	static <T> T get(Object o, String name) throws Exception {
 		return (T) field(o, name).get(o);
 	}
 
