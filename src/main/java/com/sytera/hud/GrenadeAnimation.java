@@ -32,7 +32,7 @@ public class GrenadeAnimation extends Entity
 	
 	private float throwProgress = 0;
 	private float preProgress = 0;
-	private int blastProgress = 0;
+	private float blastProgress = 0;
 	
 	private Entity preBlast;
 	private Sprite smoke;
@@ -119,9 +119,9 @@ public class GrenadeAnimation extends Entity
 	{
 		if (stage == Stage.THROWING)
 		{
-			// tpf is a long, so this is integer division. At 16 ms per frame it adds 4, and 100 is
-			// reached after about 25 frames, roughly 400 ms.
-			throwProgress += tpf / 4;
+			// At 16 ms per frame it adds 4, and 100 is reached after about 25 frames, roughly
+			// 400 ms.
+			throwProgress += tpf / 4f;
 			Point location = AVMathFunctions.bezierCurvePoint(start, mid, end, throwProgress);
 
 			grenade.setPosition(location.x, location.y);
@@ -167,8 +167,7 @@ public class GrenadeAnimation extends Entity
 		else if (stage == Stage.BLAST)
 		{
 			float prevBlast = blastProgress;
-			// The compound assignment truncates to int. A 16 ms frame adds 1, so the stage takes
-			// about 75 frames; a frame under 16 ms adds nothing.
+			// A 16 ms frame adds 1, so the stage takes about 75 frames, roughly 1200 ms.
 			blastProgress += (tpf / 16f);
 
 			if (blastProgress < 15)

@@ -38,7 +38,7 @@ public class WarzoneHUD extends HUD
     private boolean showingReload, pressedReload;
     private Sprite tutorialGrenade, tutorialReload, tutorialShoot;
     private Sprite truck;
-    private long bounceTime = 0;
+    private float bounceTime = 0;
     private int ht;
     private ReloadBar reloadBar;
 
@@ -343,8 +343,7 @@ public class WarzoneHUD extends HUD
 
 
 
-        // bounceTime is a long, so each step/20f is cut to a whole number before it is stored.
-        // Steps below 20 add nothing.
+        // bounceTime advances by 1 for every 20 ms of step.
         bounceTime += step/20f;
 
         // The truck bobs around its resting height, half its height below the screen bottom. The
@@ -374,8 +373,9 @@ public class WarzoneHUD extends HUD
     public void addShotSmoke(boolean shooting, float shotX, float shotY)
     {
 
-        // At most one smoke puff every 100 ms, and only while both the caller's flag and firing
-        // are set. The first free pool slot is reused; if all five are busy, no puff is shown.
+        // firing follows the caller's flag. At most one smoke puff every 100 ms, and only while
+        // firing. The first free pool slot is reused; if all five are busy, no puff is shown.
+        firing = shooting;
         if (lastSmoke + 100 < System.currentTimeMillis() && shooting
                 && firing)
         {

@@ -18,6 +18,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.sytera.hud.ShotSmoke;
+import com.sytera.hud.WarzoneHUD;
 import com.sytera.inapp.IabHelper;
 import com.sytera.warzonegetaway.data.Achievements;
 import com.sytera.warzonegetaway.enemy.Enemy;
@@ -103,6 +105,17 @@ public class GameTest {
 			assertSame(scene, lane.getParent());
 		for (Entity lane : lanes("airLanes"))
 			assertSame(scene, lane.getParent());
+
+		// 7 ms frames, as on a fast display, bob the truck, and the grenade is thrown, blasts and
+		// clears in about the time 16 ms frames take (1.85 s).
+		WarzoneHUD hud = get(game, "hud");
+		RectangularShape truck = get(hud, "truck");
+		float y = truck.getY();
+		hud.update(7);
+		assertTrue(truck.getY() != y);
+		hud.startGrenadeThrow();
+		for (int ms = 0; hud.updateGrenade(7); ms += 7)
+			assertTrue(ms < 2000);
 	}
 
 	@Test
@@ -168,6 +181,8 @@ public class GameTest {
 		final float health = get(first, "health");
 		aiming = true;
 		until(() -> (float) get(first, "health") < health, 2000);
+		// the shot puffs smoke
+		assertTrue(Arrays.stream((ShotSmoke[]) get(get(game, "hud"), "shotSmoke")).anyMatch(ShotSmoke::isVisible));
 		until(() -> !enemies().contains(first), 3000);
 		assertTrue((int) get(game, "money") >= 24);
 		finish(10000);
