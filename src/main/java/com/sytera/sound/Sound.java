@@ -292,8 +292,9 @@ public class Sound{
 		try {
 			bgmLoop.stop();
 
-			gunLoop.stop();
-			teslaSound.stop();
+			heliLoop.pause();
+			if(teslaSound != null)
+				teslaSound.pause();
 			gunSounds.stop(gunId);
 
 

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -22,9 +23,11 @@ import com.sytera.hud.ShotSmoke;
 import com.sytera.hud.WarzoneHUD;
 import com.sytera.inapp.IabHelper;
 import com.sytera.warzonegetaway.data.Achievements;
+import com.sytera.warzonegetaway.data.Turrets;
 import com.sytera.warzonegetaway.enemy.Enemy;
 import com.sytera.warzonegetaway.enemy.ground.BikeEnemy;
 import com.sytera.warzonegetaway.jeep.Jeep;
+import com.sytera.warzonegetaway.jeep.turret.Lazer;
 import com.sytera.warzonegetaway.screens.LevelCompleteScreen;
 import com.sytera.warzonegetaway.screens.SaveScreen;
 import com.sytera.warzonegetaway.screens.WarzoneGetaway;
@@ -49,6 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The game, one wave at a time, driven through the real activity: frames run on the main looper, but
@@ -232,7 +236,27 @@ public class GameTest {
 	}
 
 	@Test
+	public void aLazerBoltLetsGoOfAPlaneThatFliesOffAlive() throws Exception {
+		prefs.edit().putInt("save turret1", Turrets.Types.LAZER.ordinal()).commit();
+		newWave(2);
+		load();
+		set(game, "currentEnemies", new int[] { 11 }); // planes only
+		until(() -> plane() != null, 6000);
+		final Enemy plane = plane();
+		plane.setPosition(150, plane.getY()); // far enough across for the turret
+		final Lazer bolt = ((Lazer[]) get(get(get(game, "jeep"), "turret"), "lazers"))[0];
+		until(() -> bolt.isFiring() && get(bolt, "target") == plane, 1000);
+		plane.setPosition((int) get(plane, "maxX") + 1, plane.getY()); // past the edge, alive
+		run(100);
+		assertTrue(plane.isAlive());
+		assertFalse(enemies().contains(plane));
+		assertFalse(bolt.isFiring());
+		assertFalse(bolt.hasParent());
+	}
+
+	@Test
 	public void pauseResumesAndQuitsWithoutSaving() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0)); // the sounds load
 		newWave(2);
 		load();
 		Camera camera = camera();
@@ -240,8 +264,14 @@ public class GameTest {
 		Object pause = get(game, "pauseScreen");
 		until(() -> enemies().size() > 0, 3000);
 		final Enemy enemy = enemies().get(0);
+		set(game, "currentHelicopters", 1); // a helicopter is about
+		step();
+		MediaPlayer heli = get(get(game, "sound"), "heliLoop");
+		assertTrue(heli.isPlaying());
 
-		controller.pause().resume(); // leaving and coming back
+		controller.pause().stop(); // leaving
+		assertFalse(heli.isPlaying());
+		controller.restart().resume(); // and coming back
 		assertSame(hud, camera.getHUD());
 		step();
 		assertSame(pause, camera.getHUD());
@@ -254,6 +284,7 @@ public class GameTest {
 		assertSame(hud, camera.getHUD());
 		run(300);
 		assertTrue(enemy.getX() > x);
+		assertTrue(heli.isPlaying());
 
 		back();
 		assertSame(pause, camera.getHUD());
@@ -298,6 +329,13 @@ public class GameTest {
 
 	private List<Enemy> enemies() throws Exception {
 		return get(game, "enemies");
+	}
+
+	private Enemy plane() throws Exception {
+		for (Enemy e : enemies())
+			if (e.getType() == 11)
+				return e;
+		return null;
 	}
 
 	private List<Entity> lanes(String name) throws Exception {

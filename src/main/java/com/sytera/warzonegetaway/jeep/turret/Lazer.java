@@ -37,9 +37,9 @@ public class Lazer extends Sprite {
 
     public void update(long step) {
         if (firing) {
-            // Unlike FireBall, there is no check that the target still has a parent, so
-            // getParent() must not be null while it is alive.
-            if (!target.isAlive()) {
+            // A target already removed from the scene ends the flight, as a dead one does, since
+            // its coordinates cannot be converted.
+            if (!target.isAlive() || !target.hasParent()) {
                 firing = false;
                 detachSelf();
                 setRotation(0);
