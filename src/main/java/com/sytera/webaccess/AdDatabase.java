@@ -70,9 +70,9 @@ public class AdDatabase extends SQLiteOpenHelper {
 					ad.slotid = c.getString(slotid);
 					ad.adurl = c.getString(adurl);
 					ad.imgurl = c.getString(imgurl);
-					// hd is stored from the text of the boolean ("true"/"false"), so this compares
-					// the stored value against 1 rather than reading a boolean.
-					ad.hd = (c.getInt(hd) == 1) ? true : false;
+					// hd is stored from the text of the boolean ("true"/"false"), so it is read back
+					// as that text.
+					ad.hd = Boolean.parseBoolean(c.getString(hd));
 					ad.x = c.getFloat(x);
 					ad.y = c.getFloat(y);
 

@@ -19,6 +19,7 @@ import com.sytera.warzonegetaway.screens.BigAd;
 import com.sytera.warzonegetaway.screens.PreLoader;
 import com.sytera.warzonegetaway.screens.TitleScreen;
 import com.sytera.webaccess.AdDatabase;
+import com.sytera.webaccess.DynamicAdData;
 import com.sytera.webaccess.PromoView;
 
 import java.io.File;
@@ -102,6 +103,19 @@ public class AdsTest {
 			// The stored slots and cached images serve the next launch.
 			server.stop(0);
 		}
+	}
+
+	@Test
+	public void aSlotStoredAsHdReadsBackAsHd() {
+		TitleScreen title = launch();
+		AdDatabase db = new AdDatabase(title);
+		DynamicAdData ad = db.getAds(title).get(0);
+		ad.hd = true;
+		db.addAd(ad);
+		for (DynamicAdData stored : db.getAds(title)) {
+			assertEquals(stored.slotid, stored.slotid.equals(ad.slotid), stored.hd);
+		}
+		db.close();
 	}
 
 	@Test
