@@ -1,6 +1,7 @@
 package com.sytera.texturemanager;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 
 import com.sytera.math.Point;
 
@@ -57,7 +58,7 @@ public class TextureManager {
 	private void readXML(Context ctx, int xmlName) {
 
 		// Parse XML
-		XmlPullParser parser = ctx.getResources().getXml(xmlName);
+		XmlResourceParser parser = ctx.getResources().getXml(xmlName);
 
 		try {
 			int event = parser.getEventType();
@@ -133,6 +134,8 @@ public class TextureManager {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			parser.close();
 		}
 	}
 

@@ -10,7 +10,8 @@ import android.widget.ImageView;
 
 import java.io.BufferedInputStream;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
@@ -72,6 +73,7 @@ public class DynamicAdData {
 			FileInputStream fis = activity.openFileInput(FILENAME);
 			BufferedInputStream buf = new BufferedInputStream(fis);
 			bm = BitmapFactory.decodeStream(buf);
+			buf.close();
 			Log.v("DynamicAdData", "found");
 			if(updated){
 				Log.v("DynamicAdData", "found but needs updating");
@@ -79,7 +81,7 @@ public class DynamicAdData {
 				// the download below fails.
 				activity.deleteFile(FILENAME);
 			}
-		} catch (FileNotFoundException e1) {
+		} catch (IOException e1) {
 			e1.printStackTrace();
 			found = false;
 		}
@@ -90,7 +92,9 @@ public class DynamicAdData {
 				URLConnection connection = url.openConnection();
 				connection.setUseCaches(true);
 
-				bm = BitmapFactory.decodeStream(url.openStream());
+				InputStream in = url.openStream();
+				bm = BitmapFactory.decodeStream(in);
+				in.close();
 
 				// Re-encodes the downloaded image as PNG at quality 100, overwriting the slot's
 				// file.
@@ -127,12 +131,13 @@ public class DynamicAdData {
 				FileInputStream fis = activity.openFileInput(FILENAME);
 				BufferedInputStream buf = new BufferedInputStream(fis);
 				bm = BitmapFactory.decodeStream(buf);
+				buf.close();
 				Log.v("DynamicAdData", "found");
 				if(updated){
 					Log.v("DynamicAdData", "found but needs updating");
 					activity.deleteFile(FILENAME);
 				}
-			} catch (FileNotFoundException e1) {
+			} catch (IOException e1) {
 				e1.printStackTrace();
 				found = false;
 			}
@@ -143,7 +148,9 @@ public class DynamicAdData {
 					URLConnection connection = url.openConnection();
 					connection.setUseCaches(true);
 
-					bm = BitmapFactory.decodeStream(url.openStream());
+					InputStream in = url.openStream();
+					bm = BitmapFactory.decodeStream(in);
+					in.close();
 
 					OutputStream fos = activity.openFileOutput(FILENAME,
 							Context.MODE_WORLD_READABLE);

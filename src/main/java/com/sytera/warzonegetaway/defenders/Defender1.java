@@ -10,13 +10,13 @@ import org.anddev.andengine.opengl.buffer.BufferObjectManager;
 
 public class Defender1 extends Defender {
 
-	private Sprite shot1, shot2;
+	private Sprite base, shot1, shot2;
 
 	private long shotTime = 0;
 
 	public Defender1(TextureManager textureManager, ArrayList<Enemy> enemies) {
 		super(enemies);
-		Sprite base = new Sprite(60, 3, textureManager.getTextureRegion("defender1"));
+		base = new Sprite(60, 3, textureManager.getTextureRegion("defender1"));
 		attachChild(base);
 
 		shot1 = new Sprite(38, 3, textureManager.getTextureRegion("turret1shot1"));
@@ -68,6 +68,7 @@ public class Defender1 extends Defender {
 
 	@Override
 	public void release() {
+		BufferObjectManager.getActiveInstance().unloadBufferObject(base.getVertexBuffer());
 		BufferObjectManager.getActiveInstance().unloadBufferObject(shot1.getVertexBuffer());
 		BufferObjectManager.getActiveInstance().unloadBufferObject(shot2.getVertexBuffer());
 	}

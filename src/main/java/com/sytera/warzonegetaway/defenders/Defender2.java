@@ -10,13 +10,13 @@ import org.anddev.andengine.opengl.buffer.BufferObjectManager;
 
 public class Defender2 extends Defender {
 
-	private Sprite shot1, shot2;
+	private Sprite body, shot1, shot2;
 
 	private long shotTime = 0;
 
 	public Defender2(TextureManager textureManager, ArrayList<Enemy> enemies) {
 		super(enemies);
-		Sprite body = new Sprite(-2, -12, textureManager.getTextureRegion("defender2"));
+		body = new Sprite(-2, -12, textureManager.getTextureRegion("defender2"));
 		attachChild(body);
 		
 		shot1 = new Sprite(-25, -11, textureManager.getTextureRegion("turret1shot1"));
@@ -67,6 +67,7 @@ public class Defender2 extends Defender {
 
 	@Override
 	public void release() {
+		BufferObjectManager.getActiveInstance().unloadBufferObject(body.getVertexBuffer());
 		BufferObjectManager.getActiveInstance().unloadBufferObject(shot1.getVertexBuffer());
 		BufferObjectManager.getActiveInstance().unloadBufferObject(shot2.getVertexBuffer());
 	}

@@ -261,6 +261,7 @@ public class Jeep extends Entity {
             // Frame 9 may still hold the position left by the previous slick, so it is moved back
             // to its start before reuse.
             oil[9].setPosition(-oil[9].getWidth(), 70);
+            oil[0].setVisible(true);
             sound.playSound(sound.oilSound);
         }
     }
@@ -270,10 +271,11 @@ public class Jeep extends Entity {
     }
 
     /**
-     * Only vertex buffers of the wheels and oil frames are unloaded here; the body sprite and the
-     * oil fill strips are not.
+     * Only vertex buffers of the body, the wheels and the oil frames are unloaded here; the oil
+     * fill strips are not.
      */
     public void release() {
+        BufferObjectManager.getActiveInstance().unloadBufferObject(jeep.getVertexBuffer());
         BufferObjectManager.getActiveInstance().unloadBufferObject(backWheel.getVertexBuffer());
 
         if (defender1 != null)

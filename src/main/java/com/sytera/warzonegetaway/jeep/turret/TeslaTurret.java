@@ -123,8 +123,8 @@ public class TeslaTurret extends Turret {
 				}
 
 				// The beam is rotated about its origin, so its length is the local distance from
-				// (0,0) to the enemy plus 60 units of overshoot.
-				Point myLocal = new Point();
+				// the beam origin (86,-32) to the enemy plus 60 units of overshoot.
+				Point myLocal = new Point(86, -32);
 				float[] enLoc = convertSceneToLocalCoordinates(enPoint.x, enPoint.y);
 				Point enLocal = new Point(enLoc[0], enLoc[1]);
 
