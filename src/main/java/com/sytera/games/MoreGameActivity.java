@@ -1,6 +1,7 @@
 package com.sytera.games;
 
 import android.app.ActivityGroup;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.webkit.WebView;
 
@@ -14,7 +15,7 @@ public class MoreGameActivity extends ActivityGroup
 	{
 		super.onCreate(savedInstanceState);
 		// Force landscape orientation
-		setRequestedOrientation(0);
+		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		setContentView(R.layout.moregames);
 		
 		// The layout must contain a WebView with id webView. The app's package name is appended so
