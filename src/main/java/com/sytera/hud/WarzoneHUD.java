@@ -80,8 +80,7 @@ public class WarzoneHUD extends HUD
         shotSmoke = new ShotSmoke[5];
         for (int i = 0; i < shotSmoke.length; i++)
         {
-            ShotSmoke s = new ShotSmoke(texture);
-            shotSmoke[i] = s;
+            shotSmoke[i] = new ShotSmoke(texture);
             this.attachChild(shotSmoke[i]);
         }
 
