@@ -113,11 +113,10 @@ public class TextureManager {
 
 						}
 
-						TextureRegion temp = TextureRegionFactory
-								.extractFromTexture(texture, xVal, yVal, wd,
-										ht, true);
 						// A repeated name overwrites the earlier region and offset.
-						madeRegions.put(name, temp);
+						madeRegions.put(name, TextureRegionFactory
+								.extractFromTexture(texture, xVal, yVal, wd,
+										ht, true));
 
 						offsets.put(name, new Point(trimx, trimy));
 
