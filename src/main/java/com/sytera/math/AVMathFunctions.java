@@ -24,8 +24,7 @@ public class AVMathFunctions {
 		return (rotation * Math.PI) / 180 ;
 	}
 	public static String commaCoder(int yourNum) {
-        String numtoString = "";
-        numtoString += yourNum;
+        String numtoString = "" + yourNum;
         int numLength = numtoString.length();
         numtoString = "";
         for (int i = 0; i<numLength; i++) {
