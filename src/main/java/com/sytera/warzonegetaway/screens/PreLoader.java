@@ -53,7 +53,7 @@ public class PreLoader extends AVActivity {
         handler.postDelayed(launcher, 3000);
     }
 
-    public void doStuff() {
+    public void openTitleScreen() {
 
         Intent myIntent = new Intent(getApplicationContext(), TitleScreen.class);
         startActivity(myIntent);
@@ -68,7 +68,7 @@ public class PreLoader extends AVActivity {
         public void run() {
 
             if (cancelled == false)
-                doStuff();
+                openTitleScreen();
         }
     }
 }
