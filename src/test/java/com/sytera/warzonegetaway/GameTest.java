@@ -94,7 +94,7 @@ public class GameTest {
 
 		load();
 		TextureManager textures = ((Engine) get(game, "mEngine")).getTextureManager();
-		for (String t : new String[] { "mHeadTexture", "skyTexture", "jeepTexture", "explosionCTexture",
+		for (String t : new String[] { "backTexture", "skyTexture", "jeepTexture", "explosionCTexture",
 				"hudTexture", "grenadeTexture", "gunTexture" }) {
 			// loadTexture answers false for a texture that is loaded already
 			assertFalse(t, textures.loadTexture(((com.sytera.texturemanager.TextureManager) get(game, t)).getTexture()));

@@ -110,7 +110,7 @@ public class WarzoneGetaway extends BaseGameActivity implements IUpdateHandler, 
 	private boolean shooting = false, throwingGrenade = false, reloading = false;
 	private long lastFrame = 0;
 
-	private TextureManager mHeadTexture, jeepTexture, explosionCTexture,
+	private TextureManager backTexture, jeepTexture, explosionCTexture,
 			hudTexture, gunTexture, grenadeTexture, skyTexture;
 
 	private Font mFont;
@@ -246,9 +246,9 @@ public class WarzoneGetaway extends BaseGameActivity implements IUpdateHandler, 
 		try {
 			sound.stopAllSounds();
 			mEngine.getTextureManager().unloadTexture(
-					mHeadTexture.getTexture());
+					backTexture.getTexture());
 			mEngine.getTextureManager().unloadTexture(
-					mHeadTexture.getTexture());
+					backTexture.getTexture());
 			mEngine.getTextureManager().unloadTexture(jeepTexture.getTexture());
 			mEngine.getTextureManager().unloadTexture(
 					explosionCTexture.getTexture());
@@ -261,8 +261,8 @@ public class WarzoneGetaway extends BaseGameActivity implements IUpdateHandler, 
 					loadingTexture.getTexture());
 			mEngine.getTextureManager().unloadTexture(mFontTexture);
 
-			mHeadTexture.release();
-			mHeadTexture.release();
+			backTexture.release();
+			backTexture.release();
 			jeepTexture.release();
 			explosionCTexture.release();
 			hudTexture.release();
@@ -327,7 +327,7 @@ public class WarzoneGetaway extends BaseGameActivity implements IUpdateHandler, 
 		waveTxt = null;
 		sound = null;
 
-		mHeadTexture = null;
+		backTexture = null;
 		jeepTexture = null;
 		explosionCTexture = null;
 		hudTexture = null;
@@ -453,11 +453,11 @@ public class WarzoneGetaway extends BaseGameActivity implements IUpdateHandler, 
 					} else if (!loadedBack) {
 						loadedBack = true;
 						if (backGround == 1) {
-							mHeadTexture = new TextureManager("gfx/back1.png",
+							backTexture = new TextureManager("gfx/back1.png",
 									R.xml.back1, getaway, 1024, 1024,
 									TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 							mEngine.getTextureManager().loadTexture(
-									mHeadTexture.getTexture());
+									backTexture.getTexture());
 							skyTexture = new TextureManager(
 									"gfx/back1sky.png", R.xml.back1sky,
 									getaway, 1024, 512, TextureOptions.BILINEAR);
@@ -468,11 +468,11 @@ public class WarzoneGetaway extends BaseGameActivity implements IUpdateHandler, 
 
 						} else if (backGround == 2) {
 
-							mHeadTexture = new TextureManager("gfx/back2.png",
+							backTexture = new TextureManager("gfx/back2.png",
 									R.xml.back2, getaway, 1024, 1024,
 									TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 							mEngine.getTextureManager().loadTexture(
-									mHeadTexture.getTexture());
+									backTexture.getTexture());
 							skyTexture = new TextureManager(
 									"gfx/back2sky.png", R.xml.back2sky,
 									getaway, 1024, 256, TextureOptions.BILINEAR);
@@ -483,11 +483,11 @@ public class WarzoneGetaway extends BaseGameActivity implements IUpdateHandler, 
 
 						} else {
 
-							mHeadTexture = new TextureManager("gfx/back3.png",
+							backTexture = new TextureManager("gfx/back3.png",
 									R.xml.back3, getaway, 1024, 1024,
 									TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 							mEngine.getTextureManager().loadTexture(
-									mHeadTexture.getTexture());
+									backTexture.getTexture());
 							skyTexture = new TextureManager(
 									"gfx/back3sky.png", R.xml.back3sky,
 									getaway, 1024, 512, TextureOptions.BILINEAR);
@@ -727,7 +727,7 @@ public class WarzoneGetaway extends BaseGameActivity implements IUpdateHandler, 
 			sky.setPosition(0, 0);
 			scene.attachChild(sky);
 
-			background = new BackGround(mHeadTexture, wt, ht, backGround);
+			background = new BackGround(backTexture, wt, ht, backGround);
 			scene.attachChild(background);
 
 			// The jeep holds the enemies list itself, not a copy, so it sees spawns and removals.
