@@ -957,7 +957,7 @@ public class WarzoneGetaway extends BaseGameActivity implements IUpdateHandler, 
 	 * upgrade), the next wave and lifetime stats, then opens the results screen.
 	 */
 	private void triggerWin() {
-		int k = BaseEnemyData.getMaxEnemies(saveData.getWave());
+		int xp = BaseEnemyData.getMaxEnemies(saveData.getWave());
 		int firstX = 0;
 		int firstM = 0;
 		// The starting XP and money bonus is paid once, on wave 1 of a save that has no XP yet.
@@ -965,7 +965,7 @@ public class WarzoneGetaway extends BaseGameActivity implements IUpdateHandler, 
 			firstX = sharedSaveData.getStartExp();
 			firstM = sharedSaveData.getStartMoney();
 		}
-		saveData.setExp(saveData.getExp() + k + firstX);
+		saveData.setExp(saveData.getExp() + xp + firstX);
 		if (sharedSaveData.hasBoughtCounterfeiter()) {
 
 			saveData.setMoney(saveData.getMoney() + (money * 2) + firstM);
@@ -985,7 +985,7 @@ public class WarzoneGetaway extends BaseGameActivity implements IUpdateHandler, 
 		sharedSaveData.setTotalHits(sharedSaveData.getTotalHits() + hits);
 
 		sharedSaveData.setMoneyGained(sharedSaveData.getMoneyGained() + money);
-		sharedSaveData.setXpEarned(sharedSaveData.getXpEarned() + k);
+		sharedSaveData.setXpEarned(sharedSaveData.getXpEarned() + xp);
 
 		sharedSaveData.setGrenadesThrown(sharedSaveData.getGrenadesThrown()
 				+ grenadesThrown);
@@ -1032,7 +1032,7 @@ public class WarzoneGetaway extends BaseGameActivity implements IUpdateHandler, 
 		sharedSaveData.setLastAccuracy((int) (((float) hits / shots) * 100f));
 		sharedSaveData.setLastComplete(true);
 		sharedSaveData.setLastKills(maxEnemies);
-		sharedSaveData.setLastXP(k);
+		sharedSaveData.setLastXP(xp);
 
 		// Check If unlocked achive
 		if (grenadesThrown > 0 && shots == 0) {
