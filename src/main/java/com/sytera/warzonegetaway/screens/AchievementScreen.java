@@ -1,5 +1,6 @@
 package com.sytera.warzonegetaway.screens;
 
+import android.content.pm.ActivityInfo;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -38,8 +39,7 @@ public class AchievementScreen extends AVActivity {
 
 		analytics.sendScreenView("achievements");
 		
-		// 0 is the landscape orientation constant.
-		setRequestedOrientation(0);
+		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
 		DisplayMetrics displaymetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);

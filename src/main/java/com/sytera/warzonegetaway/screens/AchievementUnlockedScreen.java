@@ -1,6 +1,7 @@
 package com.sytera.warzonegetaway.screens;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -24,7 +25,7 @@ public class AchievementUnlockedScreen extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setRequestedOrientation(0);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         // Must be requested before setContentView, or the window feature cannot be applied.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 

@@ -1,6 +1,7 @@
 package com.sytera.warzonegetaway.screens;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
@@ -78,7 +79,7 @@ public class LevelCompleteScreen extends AVActivity {
 		wl = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK,
 				"DoNotDimScreen");
 
-		setRequestedOrientation(0);
+		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
 		sharedSaveData = new SharedSaveData(getApplicationContext());
 		handler = new Handler();
