@@ -75,8 +75,7 @@ public class SharedSaveData {
 		// and written.
 		achievements = new boolean[11];
 
-		// Mode 0 is Context.MODE_PRIVATE, so the file is private to the app.
-		SharedPreferences settings = context.getSharedPreferences("WARZONE", 0);
+		SharedPreferences settings = context.getSharedPreferences("WARZONE", Context.MODE_PRIVATE);
 		wavesSurvived = settings.getInt("save waves survived", 0);
 		totalShots = settings.getInt("save shots", 0);
 		totalHits = settings.getInt("save hits", 0);
@@ -210,7 +209,7 @@ public class SharedSaveData {
 	public void addStartMoney(int val, Context context) {
 		startMoney += val;
 
-		SharedPreferences settings = context.getSharedPreferences("WARZONE", 0);
+		SharedPreferences settings = context.getSharedPreferences("WARZONE", Context.MODE_PRIVATE);
 		Editor editor = settings.edit();
 		// The slot's money is read from the stored file, not from a field, so the increment builds
 		// on whatever was last committed.
@@ -237,7 +236,7 @@ public class SharedSaveData {
 	public void addStartXPFromAchievement(int val, Context context) {
 		startXp += val;
 
-		SharedPreferences settings = context.getSharedPreferences("WARZONE", 0);
+		SharedPreferences settings = context.getSharedPreferences("WARZONE", Context.MODE_PRIVATE);
 		Editor editor = settings.edit();
 		if (settings.getBoolean("slot1", false)) {
 			editor.putInt("save exp1", settings.getInt("save exp1", 0) + val);
@@ -262,7 +261,7 @@ public class SharedSaveData {
 	public void addStartXP(int val, Context context) {
 		startXp += val;
 
-		SharedPreferences settings = context.getSharedPreferences("WARZONE", 0);
+		SharedPreferences settings = context.getSharedPreferences("WARZONE", Context.MODE_PRIVATE);
 		Editor editor = settings.edit();
 		if (settings.getBoolean("slot1", false)) {
 			editor.putInt("save exp1", settings.getInt("save exp1", 0) + val);
@@ -309,7 +308,7 @@ public class SharedSaveData {
 	public void save(Context context) {
 		// Writes every field back to the file and commits synchronously. Changes made through the
 		// setters are lost unless this is called afterwards.
-		SharedPreferences settings = context.getSharedPreferences("WARZONE", 0);
+		SharedPreferences settings = context.getSharedPreferences("WARZONE", Context.MODE_PRIVATE);
 		Editor editor = settings.edit();
 
 		editor.putInt("save waves survived", wavesSurvived);

@@ -112,7 +112,7 @@ public class AVActivity extends Activity {
 	 * AdDatabase.promoTime (last time in the AVAds preferences) and never while one is showing.
 	 */
 	private void showPromo() {
-		SharedPreferences settings = getSharedPreferences("AVAds", 0);
+		SharedPreferences settings = getSharedPreferences("AVAds", MODE_PRIVATE);
 		long now = System.currentTimeMillis();
 		DynamicAdData ad = activeAd("PromoAd");
 		// Never shown before: the default lets it show at once.

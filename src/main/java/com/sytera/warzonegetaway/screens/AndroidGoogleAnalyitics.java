@@ -53,7 +53,7 @@ public class AndroidGoogleAnalyitics {
 	 */
 	public void sendAppOpened() {
 		try {
-			SharedPreferences settings = act.getSharedPreferences( "Analytics", 0 );
+			SharedPreferences settings = act.getSharedPreferences( "Analytics", Context.MODE_PRIVATE );
 			boolean firstTime = settings.getBoolean( "firstTime", true );
 			SharedPreferences.Editor edit = settings.edit();
 			edit.putBoolean( "firstTime", false );

@@ -46,7 +46,7 @@ public class TitleScreen extends AVActivity {
 			// screen gives a ratio of 1.5.
 			final float heightRatio = ((float)ht) / 480f;
 			
-			SharedPreferences settings = getSharedPreferences("AVAds",0);
+			SharedPreferences settings = getSharedPreferences("AVAds",MODE_PRIVATE);
 			// Slot defaults to 1 when nothing is stored. If the stored slot has no active ad, the
 			// cycle restarts at 1, so running past the last active slot wraps around.
 			int slot= settings.getInt("inter",1);
@@ -75,7 +75,7 @@ public class TitleScreen extends AVActivity {
 	
 	
 	public void showBigAdvert(){
-		SharedPreferences settings = getSharedPreferences("AVAds",0);
+		SharedPreferences settings = getSharedPreferences("AVAds",MODE_PRIVATE);
 		// The count is read before it is incremented. The first launch therefore sees 0 and skips
 		// the interstitial, and every later launch sees at least 1.
 		int times = settings.getInt("times opened2", 0);
