@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -112,8 +113,7 @@ public class SaveSlot extends LinearLayout{
         LinearLayout.LayoutParams pars = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
         saveLayout.setLayoutParams(pars);
         saveLayout.setOrientation(VERTICAL);
-        // 17 is Gravity.CENTER, the same as the 0x11 used elsewhere in this class.
-        saveLayout.setGravity(17);
+        saveLayout.setGravity(Gravity.CENTER);
         saveLayout.setPadding(0, (int)(60*fraction), 0, 0);
 
         //continue button
@@ -121,7 +121,7 @@ public class SaveSlot extends LinearLayout{
         continueBtn.setBackgroundResource(R.drawable.save_button_xml);
         LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         continueBtn.setLayoutParams(params1);
-        continueBtn.setGravity(0x11);
+        continueBtn.setGravity(Gravity.CENTER);
         saveLayout.addView(continueBtn);
 
         continueBtn.setOnClickListener(new OnClickListener() {
@@ -144,7 +144,7 @@ public class SaveSlot extends LinearLayout{
 
         //wave number
         LinearLayout waveRow = new LinearLayout(context);
-        waveRow.setGravity(1);
+        waveRow.setGravity(Gravity.CENTER_HORIZONTAL);
         wave = new TypeFaceTextView(context);
         wave.setText("Wave xxx");
         wave.setTextSize(22 * fraction);
@@ -155,7 +155,7 @@ public class SaveSlot extends LinearLayout{
 
         //money
         LinearLayout money = new LinearLayout(context);
-        money.setGravity(0x11);
+        money.setGravity(Gravity.CENTER);
         ImageView coin = new ImageView(context);
         LinearLayout.LayoutParams coinParams = new LinearLayout.LayoutParams((int)(34*fraction * 0.7), (int)(39*fraction * 0.7));
         coin.setImageResource(R.drawable.save_coin);
@@ -175,7 +175,7 @@ public class SaveSlot extends LinearLayout{
 
         //xp
         LinearLayout xp = new LinearLayout(context);
-        xp.setGravity(0x11);
+        xp.setGravity(Gravity.CENTER);
         TypeFaceTextView xpLabel = new TypeFaceTextView(context);
         xpLabel.setText("XP:");
         xpLabel.setTextSize(16 * fraction);
@@ -235,7 +235,7 @@ public class SaveSlot extends LinearLayout{
 
         //clear data button
         clear = new LinearLayout(context);
-        clear.setGravity(0x11);
+        clear.setGravity(Gravity.CENTER);
         clear.setBackgroundResource(R.drawable.save_button_xml);
         LinearLayout.LayoutParams params5 = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
         clear.setLayoutParams(params5);
@@ -263,13 +263,13 @@ public class SaveSlot extends LinearLayout{
         // All three content views share one params object to fill the holder.
         newLayout.setLayoutParams(pars);
         newLayout.setOrientation(VERTICAL);
-        newLayout.setGravity(17);
+        newLayout.setGravity(Gravity.CENTER);
         newLayout.setPadding(0, (int)(30 * fraction), 0, 0);
 
         TypeFaceTextView newTxt = new TypeFaceTextView(context);
 
         LinearLayout newGameRow = new LinearLayout(context);
-        newGameRow.setGravity(0x11);
+        newGameRow.setGravity(Gravity.CENTER);
         LinearLayout.LayoutParams params6 = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
         newGameRow.setLayoutParams(params6);
 
@@ -286,7 +286,7 @@ public class SaveSlot extends LinearLayout{
         LinearLayout goBtn = new LinearLayout(context);
         LinearLayout.LayoutParams params7 = new LinearLayout.LayoutParams((int) (205 * fraction), LayoutParams.WRAP_CONTENT);
         goBtn.setLayoutParams(params7);
-        goBtn.setGravity(0x11);
+        goBtn.setGravity(Gravity.CENTER);
         goBtn.setBackgroundResource(R.drawable.save_btn);
         goBtn.setOnClickListener(new OnClickListener() {
             @Override
@@ -307,20 +307,20 @@ public class SaveSlot extends LinearLayout{
         //delete confirmation
         deleteView = new LinearLayout(context);
         deleteView.setLayoutParams(pars);
-        deleteView.setGravity(0x11);
+        deleteView.setGravity(Gravity.CENTER);
         deleteView.setPadding((int) (30 * fraction), (int) (30 * fraction), (int) (30 * fraction), 0);
         deleteView.setOrientation(VERTICAL);
 
         TypeFaceTextView question = new TypeFaceTextView(context);
         question.setTypeface(stencil);
-        question.setGravity(0x11);
+        question.setGravity(Gravity.CENTER);
         question.setTextColor(context.getResources().getColor(R.color.textgreen));
         question.setTextSize(25 * fraction);
         question.setText("Are you sure?");
         deleteView.addView(question);
 
         LinearLayout noBtn = new LinearLayout(context);
-        noBtn.setGravity(0x11);
+        noBtn.setGravity(Gravity.CENTER);
         noBtn.setBackgroundResource(R.drawable.save_button_xml);
         noBtn.setOnClickListener(new OnClickListener() {
             @Override
@@ -347,7 +347,7 @@ public class SaveSlot extends LinearLayout{
 
         //yes btn
         LinearLayout yesBtn = new LinearLayout(context);
-        yesBtn.setGravity(0x11);
+        yesBtn.setGravity(Gravity.CENTER);
         yesBtn.setBackgroundResource(R.drawable.save_button_xml);
         yesBtn.setOnClickListener(new OnClickListener() {
             @Override
