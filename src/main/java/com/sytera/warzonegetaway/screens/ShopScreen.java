@@ -604,7 +604,6 @@ public class ShopScreen extends AVActivity implements PriceReciever {
         TextView titleTxt = (TextView) findViewById(R.id.titleTxt);
         TextView descriptLeftTxt = (TextView) findViewById(R.id.descriptLeftTxt);
         ((TextView) findViewById(R.id.descriptRightTxt)).setText("");
-        ;
 
         switch (upgrade) {
             case ACCURACY:
@@ -776,7 +775,6 @@ public class ShopScreen extends AVActivity implements PriceReciever {
 
         TextView descriptLeftTxt = (TextView) findViewById(R.id.descriptLeftTxt);
         ((TextView) findViewById(R.id.descriptRightTxt)).setText("");
-        ;
         if (saveData.hasBoughtTurret(turret)) {
             descriptLeftTxt.setText("Purchased");
         } else if (turret != Turrets.Types.NONE) {
