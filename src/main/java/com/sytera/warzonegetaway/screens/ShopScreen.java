@@ -213,7 +213,7 @@ public class ShopScreen extends AVActivity implements PriceReciever {
         LinearLayout leftLayout = (LinearLayout) findViewById(R.id.leftView);
         // The left column gets at least a quarter of the screen width. For example, an
         // 800-pixel-wide screen gives 200 pixels.
-        leftLayout.setMinimumWidth((int) (screenWidth / 4));
+        leftLayout.setMinimumWidth(screenWidth / 4);
 
         TextView conTxt = (TextView) findViewById(R.id.conTxt);
         conTxt.setTypeface(stencil);
