@@ -110,13 +110,13 @@ public class FireBall extends Entity {
                         float angle = (float) AVMathFunctions.angleBetweenTwoPoints(myPos, enPos);
                         setRotation(angle);
 
-                        double degs = AVMathFunctions.degreesToRadians(angle);
+                        double rads = AVMathFunctions.degreesToRadians(angle);
 
                         // Moves step/5 units per update, e.g. about 3.2 units for a 16 ms step.
                         float speed = step / 5f;
 
-                        double xF = Math.cos(-degs);
-                        double yF = Math.sin(-degs);
+                        double xF = Math.cos(-rads);
+                        double yF = Math.sin(-rads);
 
                         float newX = (float) (speed * xF);
                         float newY = (float) (speed * yF);

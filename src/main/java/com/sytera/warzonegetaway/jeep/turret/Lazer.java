@@ -63,13 +63,13 @@ public class Lazer extends Sprite {
                     float angle = (float) AVMathFunctions.angleBetweenTwoPoints(myPos, enPos);
                     setRotation(angle);
 
-                    double degs = AVMathFunctions.degreesToRadians(angle);
+                    double rads = AVMathFunctions.degreesToRadians(angle);
 
                     // Moves one unit per millisecond of step, five times FireBall's speed.
                     float speed = step;
 
-                    double xF = Math.cos(-degs);
-                    double yF = Math.sin(-degs);
+                    double xF = Math.cos(-rads);
+                    double yF = Math.sin(-rads);
 
                     float newX = (float) (speed * xF);
                     float newY = (float) (speed * yF);
