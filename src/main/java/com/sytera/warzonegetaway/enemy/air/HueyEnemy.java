@@ -52,22 +52,22 @@ public class HueyEnemy extends AirEnemy {
      * Built with the live sprites attached; the death sprites, fires and shot flashes are created
      * here but attached only when needed.
      */
-    public HueyEnemy(TextureManager t3, TextureManager explosionC, Jeep jeep, float scale, Sound sound, int level) {
+    public HueyEnemy(TextureManager texture, TextureManager explosionC, Jeep jeep, float scale, Sound sound, int level) {
         super(jeep, scale, sound, level, BaseEnemyData.startX[9]);
 
         this.explosionC = explosionC;
 
-        main = new Sprite(0, 19, t3.getTextureRegion("huey-body"));
+        main = new Sprite(0, 19, texture.getTextureRegion("huey-body"));
         attachChild(main);
 
-        mainBlade1 = new Sprite(90, 0, t3.getTextureRegion("huey-blade1"));
-        mainBlade2 = new Sprite(90, 0, t3.getTextureRegion("huey-blade2"));
+        mainBlade1 = new Sprite(90, 0, texture.getTextureRegion("huey-blade1"));
+        mainBlade2 = new Sprite(90, 0, texture.getTextureRegion("huey-blade2"));
         attachChild(mainBlade1);
         attachChild(mainBlade2);
         mainBlade2.setVisible(false);
 
-        backBlade1 = new Sprite(-12, 8, t3.getTextureRegion("huey-back-blade1"));
-        backBlade2 = new Sprite(-12, 8, t3.getTextureRegion("huey-back-blade2"));
+        backBlade1 = new Sprite(-12, 8, texture.getTextureRegion("huey-back-blade1"));
+        backBlade2 = new Sprite(-12, 8, texture.getTextureRegion("huey-back-blade2"));
         attachChild(backBlade1);
         attachChild(backBlade2);
         backBlade2.setVisible(false);
@@ -119,25 +119,25 @@ public class HueyEnemy extends AirEnemy {
             hitZones[i].setVisible(false);
         }
 
-        setUpHealthBar(100, 0, t3);
+        setUpHealthBar(100, 0, texture);
 
         // Both muzzle flashes share one position and a 45 degree tilt, so swapping them in
         // updateShooting does not shift the flash.
-        shot1 = new Sprite(0, 0, t3.getTextureRegion("buggy-shot1"));
+        shot1 = new Sprite(0, 0, texture.getTextureRegion("buggy-shot1"));
         shot1.setPosition(237, 90);
         shot1.setRotation(45);
 
-        shot2 = new Sprite(0, 0, t3.getTextureRegion("buggy-shot2"));
+        shot2 = new Sprite(0, 0, texture.getTextureRegion("buggy-shot2"));
         shot2.setPosition(237, 90);
         shot2.setRotation(45);
 
-        dMain = new Sprite(0, 0, t3.getTextureRegion("huey-dead-frame"));
-        dBlade = new Sprite(0, 0, t3.getTextureRegion("huey-dead-blade"));
+        dMain = new Sprite(0, 0, texture.getTextureRegion("huey-dead-frame"));
+        dBlade = new Sprite(0, 0, texture.getTextureRegion("huey-dead-blade"));
         dMain.setPosition(mainStart.x, mainStart.y);
         dBlade.setPosition(bladeStart.x, bladeStart.y);
 
-        fireA1 = new FireA(t3);
-        fireA2 = new FireA(t3);
+        fireA1 = new FireA(texture);
+        fireA2 = new FireA(texture);
 
         // Fire offsets match the per-frame offsets in updateDeath only approximately; updateDeath
         // resets them on its first call.
@@ -199,11 +199,11 @@ public class HueyEnemy extends AirEnemy {
     }
 
     @Override
-    protected void setUpStats(int i) {
-        this.maxHealth = BaseEnemyData.getMyHealth(9, i);
+    protected void setUpStats(int level) {
+        this.maxHealth = BaseEnemyData.getMyHealth(9, level);
         this.reloadTime = BaseEnemyData.getMyReloadTime(9);
         this.damage = BaseEnemyData.getMyDamage(9);
-        this.value = BaseEnemyData.getMyValue(9, i);
+        this.value = BaseEnemyData.getMyValue(9, level);
         this.speed = BaseEnemyData.getMySpeed(9);
     }
 
@@ -268,14 +268,14 @@ public class HueyEnemy extends AirEnemy {
         deathProgress += step;
         // Progress as a percentage of deathTotal, capped at 100 so the curve points stay at the
         // end position.
-        int x = (int) ((deathProgress / deathTotal) * 100);
+        int progress = (int) ((deathProgress / deathTotal) * 100);
 
-        if (x > 100)
-            x = 100;
+        if (progress > 100)
+            progress = 100;
 
         // The wreck body and the blade each follow their own curve from start through mid to end.
-        Point mainPos = AVMathFunctions.bezierCurvePoint(mainStart, mainMid, mainEnd, x);
-        Point roofPos = AVMathFunctions.bezierCurvePoint(bladeStart, bladeMid, bladeEnd, x);
+        Point mainPos = AVMathFunctions.bezierCurvePoint(mainStart, mainMid, mainEnd, progress);
+        Point roofPos = AVMathFunctions.bezierCurvePoint(bladeStart, bladeMid, bladeEnd, progress);
 
         dMain.setPosition(mainPos.x, mainPos.y);
         dBlade.setPosition(roofPos.x, roofPos.y);
@@ -289,9 +289,9 @@ public class HueyEnemy extends AirEnemy {
         // FINISHED is set on the last frame, but the fade below still applies on that frame.
         if (deathProgress >= deathTotal)
             state = Enemy.State.FINISHED;
-        if (x > 50) {
-            // Fades over the second half: x = 75 gives 1 - 50/100 = 0.5, and x = 100 gives 0.
-            float alph = 1 - (((x - 50) * 2) / 100f);
+        if (progress > 50) {
+            // Fades over the second half: progress 75 gives 1 - 50/100 = 0.5, and 100 gives 0.
+            float alph = 1 - (((progress - 50) * 2) / 100f);
             dMain.setAlpha(alph);
             dBlade.setAlpha(alph);
 

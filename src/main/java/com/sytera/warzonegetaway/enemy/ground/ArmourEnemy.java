@@ -60,20 +60,20 @@ public class ArmourEnemy extends GroundEnemy {
      * The body is placed above the origin (y = -height), so the local origin is at ground level
      * and most offsets are negative.
      */
-    public ArmourEnemy(TextureManager t3, TextureManager explosionB, Jeep jeep, float scale, Sound sound, int level) {
+    public ArmourEnemy(TextureManager texture, TextureManager explosionB, Jeep jeep, float scale, Sound sound, int level) {
         super(jeep, scale, sound, level, BaseEnemyData.startX[4]);
 
         this.explosionB = explosionB;
 
-        main = new Sprite(0, 0, t3.getTextureRegion("armour-body"));
+        main = new Sprite(0, 0, texture.getTextureRegion("armour-body"));
         // Negative y lifts the body so its bottom edge sits on the entity origin.
         main.setPosition(0, -main.getHeight());
 
         attachChild(main);
 
-        backWheel = new Sprite(0, 0, t3.getTextureRegion("armour-wheel"));
+        backWheel = new Sprite(0, 0, texture.getTextureRegion("armour-wheel"));
         // Both wheels use one texture region; only their positions differ.
-        frontWheel = new Sprite(0, 0, t3.getTextureRegion("armour-wheel"));
+        frontWheel = new Sprite(0, 0, texture.getTextureRegion("armour-wheel"));
         backWheel.setPosition(bWheelStart.x, bWheelStart.y);
         frontWheel.setPosition(fWheelStart.x, fWheelStart.y);
 
@@ -118,21 +118,21 @@ public class ArmourEnemy extends GroundEnemy {
             hitZones[i].setVisible(false);
         }
 
-        setUpHealthBar(0, -80, t3);
+        setUpHealthBar(0, -80, texture);
 
-        shot1 = new Sprite(0, 0, t3.getTextureRegion("armour-shot1"));
+        shot1 = new Sprite(0, 0, texture.getTextureRegion("armour-shot1"));
         shot1.setPosition(119, -94);
 
-        shot2 = new Sprite(0, 0, t3.getTextureRegion("armour-shot2"));
+        shot2 = new Sprite(0, 0, texture.getTextureRegion("armour-shot2"));
         shot2.setPosition(119, -94);
 
-        dMain = new Sprite(0, 0, t3.getTextureRegion("armour-dead-frame"));
-        dGun = new Sprite(0, 0, t3.getTextureRegion("armour-dead-gun"));
+        dMain = new Sprite(0, 0, texture.getTextureRegion("armour-dead-frame"));
+        dGun = new Sprite(0, 0, texture.getTextureRegion("armour-dead-gun"));
         dMain.setPosition(mainStart.x, mainStart.y);
         dGun.setPosition(gunStart.x, gunStart.y);
 
-        fireA1 = new FireA(t3);
-        fireA2 = new FireA(t3);
+        fireA1 = new FireA(texture);
+        fireA2 = new FireA(texture);
 
         fireA1.setPosition(mainStart.x, mainStart.y - 20);
         fireA2.setPosition(mainStart.x + 30, mainStart.y - 20);
@@ -191,11 +191,11 @@ public class ArmourEnemy extends GroundEnemy {
     }
 
     @Override
-    protected void setUpStats(int i) {
-        this.maxHealth = BaseEnemyData.getMyHealth(4, i);
+    protected void setUpStats(int level) {
+        this.maxHealth = BaseEnemyData.getMyHealth(4, level);
         this.reloadTime = BaseEnemyData.getMyReloadTime(4);
         this.damage = BaseEnemyData.getMyDamage(4);
-        this.value = BaseEnemyData.getMyValue(4, i);
+        this.value = BaseEnemyData.getMyValue(4, level);
         this.speed = BaseEnemyData.getMySpeed(4);
     }
 
@@ -256,16 +256,16 @@ public class ArmourEnemy extends GroundEnemy {
 
         deathProgress += step;
         // Percentage of deathTotal, capped at 100 so every part stops at its end point.
-        int x = (int) ((deathProgress / deathTotal) * 100);
+        int progress = (int) ((deathProgress / deathTotal) * 100);
 
-        if (x > 100)
-            x = 100;
+        if (progress > 100)
+            progress = 100;
 
-        Point mainPos = AVMathFunctions.bezierCurvePoint(mainStart, mainMid, mainEnd, x);
-        Point roofPos = AVMathFunctions.bezierCurvePoint(gunStart, gunMid, gunEnd, x);
+        Point mainPos = AVMathFunctions.bezierCurvePoint(mainStart, mainMid, mainEnd, progress);
+        Point roofPos = AVMathFunctions.bezierCurvePoint(gunStart, gunMid, gunEnd, progress);
         // The live wheels stay attached and fly off on their own curves as debris.
-        Point fWheelPos = AVMathFunctions.bezierCurvePoint(fWheelStart, fWheelMid, fWheelEnd, x);
-        Point bWheelPos = AVMathFunctions.bezierCurvePoint(bWheelStart, bWheelMid, bWheelEnd, x);
+        Point fWheelPos = AVMathFunctions.bezierCurvePoint(fWheelStart, fWheelMid, fWheelEnd, progress);
+        Point bWheelPos = AVMathFunctions.bezierCurvePoint(bWheelStart, bWheelMid, bWheelEnd, progress);
 
         dMain.setPosition(mainPos.x, mainPos.y);
         dGun.setPosition(roofPos.x, roofPos.y);
@@ -280,10 +280,10 @@ public class ArmourEnemy extends GroundEnemy {
         if (deathProgress >= deathTotal)
             state = Enemy.State.FINISHED;
 
-        // Fades everything in the second half: x = 75 gives alpha 0.5, and x = 100 gives 0.
-        if (x > 50) {
+        // Fades everything in the second half: progress 75 gives alpha 0.5, and 100 gives 0.
+        if (progress > 50) {
             // The wheel alpha set here stays until resetArt restores it to 1.
-            float alph = 1 - (((x - 50) * 2) / 100f);
+            float alph = 1 - (((progress - 50) * 2) / 100f);
             dMain.setAlpha(alph);
             dGun.setAlpha(alph);
 
