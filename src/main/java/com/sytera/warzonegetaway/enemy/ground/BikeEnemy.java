@@ -270,20 +270,20 @@ public class BikeEnemy extends GroundEnemy {
         if (dP > 100) {
             dP = 100;
         }
-        Point p = AVMathFunctions.bezierCurvePoint(armStart, armMid, armEnd, dP);
-        Point p1 = AVMathFunctions.bezierCurvePoint(frameStart, frameMid,
+        Point armPos = AVMathFunctions.bezierCurvePoint(armStart, armMid, armEnd, dP);
+        Point framePos = AVMathFunctions.bezierCurvePoint(frameStart, frameMid,
                 frameEnd, dP);
-        Point p2 = AVMathFunctions.bezierCurvePoint(wheelStart, wheelMid,
+        Point wheelPos = AVMathFunctions.bezierCurvePoint(wheelStart, wheelMid,
                 wheelEnd, dP);
-        Point p3 = AVMathFunctions.bezierCurvePoint(headStart, headMid,
+        Point headPos = AVMathFunctions.bezierCurvePoint(headStart, headMid,
                 headEnd, dP);
 
-        dArm.setPosition(p.x, p.y);
-        dFrame.setPosition(p1.x, p1.y);
+        dArm.setPosition(armPos.x, armPos.y);
+        dFrame.setPosition(framePos.x, framePos.y);
         // The fire is lifted by half its height so it sits over the frame rather than below it.
-        fireA.setPosition(p1.x, p1.y - fireA.getHeight() * .5f);
-        dWheel.setPosition(p2.x, p2.y);
-        dHead.setPosition(p3.x, p3.y);
+        fireA.setPosition(framePos.x, framePos.y - fireA.getHeight() * .5f);
+        dWheel.setPosition(wheelPos.x, wheelPos.y);
+        dHead.setPosition(headPos.x, headPos.y);
 
         fireA.update(timeElapsed);
         // FINISHED is set once the full duration has run, after this frame's positions are drawn.

@@ -262,24 +262,24 @@ public class BuggyEnemy extends GroundEnemy {
         if (dP > 100) {
             dP = 100;
         }
-        Point p = AVMathFunctions.bezierCurvePoint(mainStart, mainMid, mainEnd,
+        Point mainPos = AVMathFunctions.bezierCurvePoint(mainStart, mainMid, mainEnd,
                 dP);
-        Point p1 = AVMathFunctions.bezierCurvePoint(roofStart, roofMid,
+        Point roofPos = AVMathFunctions.bezierCurvePoint(roofStart, roofMid,
                 roofEnd, dP);
-        Point p2 = AVMathFunctions.bezierCurvePoint(fWheelStart, fWheelMid,
+        Point fWheelPos = AVMathFunctions.bezierCurvePoint(fWheelStart, fWheelMid,
                 fWheelEnd, dP);
-        Point p3 = AVMathFunctions.bezierCurvePoint(bWheelStart, bWheelMid,
+        Point bWheelPos = AVMathFunctions.bezierCurvePoint(bWheelStart, bWheelMid,
                 bWheelEnd, dP);
 
-        dMain.setPosition(p.x, p.y);
-        dGun.setPosition(p1.x, p1.y);
+        dMain.setPosition(mainPos.x, mainPos.y);
+        dGun.setPosition(roofPos.x, roofPos.y);
         // The living wheels are reused as pieces of the wreck, so they stay attached and follow
         // their own curves.
-        frontWheel.setPosition(p2.x, p2.y);
-        backWheel.setPosition(p3.x, p3.y);
+        frontWheel.setPosition(fWheelPos.x, fWheelPos.y);
+        backWheel.setPosition(bWheelPos.x, bWheelPos.y);
         // Both fires follow the frame's curve point, offset to 20 and 50 along it.
-        fireA1.setPosition(p.x + 20, p.y - 20);
-        fireA2.setPosition(p.x + 50, p.y - 20);
+        fireA1.setPosition(mainPos.x + 20, mainPos.y - 20);
+        fireA2.setPosition(mainPos.x + 50, mainPos.y - 20);
 
         fireA1.update(timeElapsed);
         fireA2.update(timeElapsed);
