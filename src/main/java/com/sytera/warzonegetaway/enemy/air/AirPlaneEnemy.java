@@ -389,7 +389,7 @@ public class AirPlaneEnemy extends AirEnemy {
 		// 100 gives 0.
 		if (progress > 50) {
 
-			final float alph = (float) (1 - (((progress - 50) * 2) / (float) 100));
+			final float alph = 1 - (((progress - 50) * 2) / (float) 100);
 			dMain.setAlpha(alph);
 			dTail.setAlpha(alph);
 

@@ -309,7 +309,7 @@ public class ApacheEnemy extends AirEnemy {
 		// Fade runs from full at 50 percent to clear at 100 percent.
 		if (progress > 50) {
 
-			final float alph = (float) (1 - (((progress - 50) * 2) / (float) 100));
+			final float alph = 1 - (((progress - 50) * 2) / (float) 100);
 			dMain.setAlpha(alph);
 			dBlade.setAlpha(alph);
 

@@ -119,7 +119,7 @@ public class BikeEnemy extends GroundEnemy {
         shot2 = new Sprite(0, 0, textures.getTextureRegion("shot2"));
         shot2.setPosition(71, -48);
 
-        this.setUpHealthBar(0, (int) (-80), textures);
+        this.setUpHealthBar(0, -80, textures);
 
         dArm = new Sprite(0, 0, textures.getTextureRegion("biker-arm"));
         dFrame = new Sprite(0, 0, textures.getTextureRegion("biker-frame"));

@@ -131,7 +131,7 @@ public class BuggyEnemy extends GroundEnemy {
             hitZones[i].setVisible(false);
         }
 
-        this.setUpHealthBar(0, (int) (-80), textures);
+        this.setUpHealthBar(0, -80, textures);
 
         shot1 = new Sprite(0, 0, textures.getTextureRegion("buggy-shot1"));
         shot1.setPosition(88, -61);

@@ -25,7 +25,7 @@ public class JeepEnemy extends GroundEnemy {
 	 * Each part travels from its Start point through its Mid point to its End point, all in local
 	 * units before the ratio scale is applied.
 	 */
-	private Point fWheelStart = new Point((float) 80, -26);
+	private Point fWheelStart = new Point(80, -26);
 	private Point bWheelStart = new Point(5, -26);
 	private Point roofStart = new Point(6, -75);
 

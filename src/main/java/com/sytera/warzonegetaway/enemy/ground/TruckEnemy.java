@@ -284,7 +284,7 @@ public class TruckEnemy extends GroundEnemy {
 		explosion.setPosition(main.getWidth()/3, 0);
 		explosion.update(step);
 		deathProgress += step;
-		int progress = (int) (( deathProgress / (float)deathTotal) * 100);
+		int progress = (int) (( deathProgress / deathTotal) * 100);
 		if(progress > 100){
 			progress = 100;
 		}
