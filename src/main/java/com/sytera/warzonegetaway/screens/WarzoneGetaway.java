@@ -707,7 +707,7 @@ public class WarzoneGetaway extends BaseGameActivity implements IUpdateHandler, 
 			currentEnemies = BaseEnemyData.getLevelEnemies(wave);
 			currentTurret = saveData.getCurrentTurret();
 
-			int health = saveData.getMaxJeepHealth();
+			int maxHealth = saveData.getMaxJeepHealth();
 			startHealth = saveData.getJeepHealth();
 			int currentHealth = saveData.getJeepHealth();
 
@@ -731,7 +731,7 @@ public class WarzoneGetaway extends BaseGameActivity implements IUpdateHandler, 
 			scene.attachChild(background);
 
 			// The jeep holds the enemies list itself, not a copy, so it sees spawns and removals.
-			jeep = new Jeep(jeepTexture, heightRatio, currentHealth, health,
+			jeep = new Jeep(jeepTexture, heightRatio, currentHealth, maxHealth,
 					currentTurret, enemies, hudTexture, defender1, defender2,
 					sound);
 
